@@ -1,0 +1,142 @@
+package cc.obrevo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cc.obrevo.utils.StartServerService;
+import cc.welinkbn.R;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Receiving side: registering its receivers also switches the device's Wi-Fi hotspot on, and the
+ * screen then reports the hotspot's state.
+ */
+public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClickListener {
+    
+    TextView apStateText;
+    ImageView successAnim;
+    AnimationDrawable connectingAnima;
+    TextView capion;
+    
+    Handler             handler = new ReceiveMessageHandler(this);
+    private ReceiveActivity$ApStatusReceiver apStatusReceiver;
+    
+    /**
+     * The background must be set before getBackground() is cast, and the cast only holds while
+     * that resource is an animation list. The animation work is posted to the handler rather than
+     * run inline.
+     */
+    static void startConnectingAnim(ReceiveActivity activity) {
+        activity.successAnim.setBackgroundResource(R.anim.create_connecting_anim);
+        activity.connectingAnima = (AnimationDrawable) activity.successAnim.getBackground();
+        activity.handler.post(new ConnectingAnimRunnable(activity));
+        activity.capion.setVisibility(View.VISIBLE);
+    }
+    
+    /**
+     * The service is both started and bound, so it keeps running after this activity unbinds,
+     * until it is stopped.
+     */
+    static void startServerService(ReceiveActivity activity) {
+        activity.startService(new Intent(activity, StartServerService.class));
+        activity.bindService(new Intent(activity, StartServerService.class), activity.serverConnection,
+                Context.BIND_AUTO_CREATE);
+    }
+    
+    @Override
+    protected final void registerReceivers() {
+        apStatusReceiver = new ReceiveActivity$ApStatusReceiver(this);
+        // The receiver is registered before the hotspot is enabled so that the state change caused
+        // by the next line is not missed.
+        registerReceiver(apStatusReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"));
+        apManager.setWifiApEnabled(true);
+    }
+    
+    @Override
+    protected final void unregisterReceivers() {
+        unregisterReceiver(apStatusReceiver);
+    }
+    
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Runs 100 ms after super.onBackPressed() has begun finishing the activity.
+        handler.postDelayed(new ReceiveBackRunnable(this), 100);
+        overridePendingTransition(R.anim.in_left_right, R.anim.out_left_right);
+    }
+    
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.btnBack:
+            finish();
+            handler.postDelayed(new ReceiveFinishRunnable(this), 100);
+            overridePendingTransition(R.anim.in_left_right, R.anim.out_left_right);
+            break;
+        default:
+            break;
+        }
+        
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.great_group);
+        greatTitle = (TextView) findViewById(R.id.great_title);
+        backBtn = (ImageButton) findViewById(R.id.btnBack);
+        backBtn.setOnClickListener(this);
+        
+        apStateText = (TextView) findViewById(R.id.ap_state);
+        apStateText.setText(R.string.receive_prepare);
+        successAnim = (ImageView) findViewById(R.id.create_success_anim);
+        capion = (TextView) findViewById(R.id.bump_iv_caption);
+        
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+    
+    @Override
+    protected void onPause() {
+
+        super.onPause();
+        // Null until startConnectingAnim has run at least once.
+        if (null != connectingAnima) {
+            connectingAnima.stop();
+        }
+        MobclickAgent.onPause(this);
+ 
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+    
+    @Override
+    protected void onStop() {
+        super.onStop();
+        
+    }
+    
+    boolean             apReady;
+    StartServerService  serverService;
+    ServiceConnection   serverConnection = new ReceiveServiceConnection(this);
+    private ImageButton backBtn;
+    private TextView    greatTitle;
+    
+}

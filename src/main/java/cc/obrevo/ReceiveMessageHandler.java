@@ -1,0 +1,53 @@
+package cc.obrevo;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+
+import cc.welinkbn.R;
+
+final class ReceiveMessageHandler extends Handler {
+	final ReceiveActivity activity;
+
+        ReceiveMessageHandler(ReceiveActivity activity) {
+                this.activity = activity;
+        }
+
+	@Override
+        public final void handleMessage(Message msg) {
+                String logContent = "aaaaaaaaaaaaaaaaa" + msg.what;
+
+                // Message 1221 hands apReady to RTransferActivity as "isAdequate". This screen
+                // then finishes, so Back does not return to it.
+                if (msg.what == 1221) {
+                        activity.apReady = (Boolean) msg.obj;
+                        Intent intent = new Intent(activity, RTransferActivity.class);
+                        intent.putExtra("isAdequate", activity.apReady);
+                        activity.startActivity(intent);
+                        activity.finish();
+                        logContent = "连接上来了" + msg.what;
+                }else if(msg.what == 1226){
+                        logContent = "===========eeeeeeeeeeffaaa=============" + msg.what;
+                        // Message 1226 only closes this screen.
+                        activity.finish();
+                }
+
+                // Access point created: show the device maker highlighted in the status text
+                if (msg.what == 0xd0) {
+                        ReceiveActivity.access$000(activity);
+
+                        // Spaces are removed from the manufacturer, e.g. "Foo Bar" becomes
+                        // "FooBar". All three parts are parsed as HTML, and only the name gets the
+                        // green font tag.
+                        String s = activity.getResources().getString(R.string.receive_creat_success);
+                        String s1 = Build.MANUFACTURER.replace(" ", "");
+                        String s2 = activity.getResources().getString(R.string.wait_data);
+                        activity.apStateText.setText(Html.fromHtml((new StringBuilder(String.valueOf(s)))
+                                        .append("<font color=\"#4ba900\">").append(s1).append("</font>").append(s2)
+                                        .toString()));
+                        ReceiveActivity.access$300(activity);
+                }
+        }
+}

@@ -1,0 +1,98 @@
+package cc.obrevo;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import cc.welinkbn.R;
+
+/**
+ * Handles only what values 20482, 20483, 20484 and 20488; any other value is ignored.
+ */
+final class TransferMessageHandler extends Handler {
+	final TransferActivity activity;
+        TransferMessageHandler(TransferActivity activity) {
+                this.activity = activity;
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+                switch (msg.what) {
+                        case 20483:
+                                // The data bundle must hold an Integer under "type", because a
+                                // missing value fails when unboxed. Each type value either bumps
+                                // one counter or runs one step.
+                                String currentName = (String) msg.getData().get("nickname");
+                                int dataType = (Integer) msg.getData().get("type");
+                                if (dataType == 12291) {
+                                        activity.contactCount++;
+                                }
+                                if (dataType == 12292) {
+                                        activity.smsCount++;
+                                }
+                                if (dataType == 12294) {
+                                        activity.fileCount++;
+                                }
+                                if (dataType == 12293) {
+                                        activity.progressPercent++;
+                                }
+
+                                if (dataType == 12289) {
+                                        TransferActivity.access$400(activity);
+                                }
+                                if (dataType == 12290) {
+                                        TransferActivity.access$500(activity);
+                                }
+                                // A null nickname is appended as the text "null" after the sending
+                                // label.
+                                activity.progressStatus.setText((new StringBuilder(String
+                                                .valueOf(activity.getResources().getString(R.string.sending))))
+                                                .append(currentName).toString());
+                                break;
+                        case 20482:
+                                TransferActivity.access$000(activity);
+                                // obj must be an Integer percentage. Drawable levels run from 0 to
+                                // 10000, so 37 % becomes level 3700.
+                                int percentage = ((Integer) msg.obj).intValue();
+                                activity.oldPreviewClip.setLevel(percentage * 100);
+                                activity.progressText.setText((new StringBuilder(String.valueOf(activity.getResources()
+                                                .getString(R.string.transfer_progress))))
+                                                .append(percentage).append("%").toString());
+                                break;
+
+                        case 20484:
+                                // Ignored unless the connection is still marked alive.
+                                if (activity.connectionAlive) {
+                                        activity.totalSize = (Long) msg.obj;
+                                        TransferActivity.access$800(activity);
+                                        Intent intent = new Intent(activity, Client_Finish_Activity.class);
+                                        intent.putExtra("totalLens", activity.totalSize);
+
+                                        // The extra keys do not match the field names.
+                                        // contactCount goes out as "apkCount", smsCount as
+                                        // "photoCount", fileCount as "musicCount" and
+                                        // progressPercent as "videoCount".
+                                        intent.putExtra("apkCount", activity.contactCount);
+                                        intent.putExtra("photoCount", activity.smsCount);
+                                        intent.putExtra("musicCount", activity.fileCount);
+                                        intent.putExtra("videoCount", activity.progressPercent);
+                                        intent.putExtra("hasm", activity.musicDone);
+                                        intent.putExtra("hasc", activity.imageDone);
+                                        activity.startActivity(intent);
+                                        activity.finish();
+                                        activity.overridePendingTransition(R.anim.in_right_left,
+                                                        R.anim.out_right_left);
+                                }
+                                break;
+                        case 20488:
+                                // clientService may be null here, and the service is stopped only
+                                // when it is set.
+                                if (activity.clientService != null) {
+                                        activity.clientService.stopSelf();
+                                }
+                                activity.finish();
+                                activity.overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
+                                break;
+                }
+        }
+}

@@ -59,10 +59,10 @@ public final class ApListAdapter extends BaseAdapter {
                 } else {
                         viewHolder = (ApViewHolder) view.getTag();
                 }
-                // Every entry must be an ApItem.
-                ApItem apItem = (ApItem) items.get(i);
-                viewHolder.name1.setText(apItem.name);
-                viewHolder.name2.setText(apItem.name);
+                // Every entry must be a ScanItem.
+                ScanItem apItem = (ScanItem) items.get(i);
+                viewHolder.name1.setText(apItem.label);
+                viewHolder.name2.setText(apItem.label);
                 // Items alternate between the left and the right column
                 if (i % 2 == 0) {
                         // Visibility and listener are set on every call because a recycled row

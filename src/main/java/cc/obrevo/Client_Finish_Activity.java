@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cc.obrevo.contact.ContactCounter;
+import cc.obrevo.contacts.ContactCounter;
 import cc.obrevo.sms.SmsCounter2;
 import cc.obrevo.utils.NetworkUtil;
 import cc.obrevo.utils.ThemeUtils;
@@ -112,12 +112,12 @@ public class Client_Finish_Activity extends Activity implements OnClickListener 
 		if (hasm) {
 			smsLayout.setVisibility(View.VISIBLE);
 			smsLayoutSuccess.setVisibility(View.VISIBLE);
-			smsNumSuccess.setText(new StringBuilder().append(SmsCounter2.getCount()).toString());
+			smsNumSuccess.setText(new StringBuilder().append(SmsCounter2.count()).toString());
 		}
 		if (hasc) {
 			contactLayout.setVisibility(View.VISIBLE);
 			contactLayoutSuccess.setVisibility(View.VISIBLE);
-			contactNumSuccess.setText(new StringBuilder().append(ContactCounter.getCount()).toString());
+			contactNumSuccess.setText(new StringBuilder().append(ContactCounter.count()).toString());
 		}
 		if (apkCount > 0) {
 			softwareLayout.setVisibility(View.VISIBLE);

@@ -13,11 +13,11 @@ final class DownloadCancelDialogListener implements DialogInterface.OnClickListe
 	@Override
         public final void onClick(DialogInterface dialog, int which) {
                 // cancelRequested is set even when finished is true, and in that case the file is
-                // kept and the screen stays open. Otherwise apFile is deleted if present.
+                // kept and the screen stays open. Otherwise apkFile is deleted if present.
                 activity.cancelRequested = true;
                 if (!activity.finished) {
-                        if (activity.apFile.exists()) {
-                                activity.apFile.delete();
+                        if (activity.apkFile.exists()) {
+                                activity.apkFile.delete();
                         }
                         activity.finish();
                         activity.overridePendingTransition(R.anim.in_left_right, R.anim.out_left_right);

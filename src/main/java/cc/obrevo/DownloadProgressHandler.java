@@ -21,7 +21,7 @@ final class DownloadProgressHandler extends Handler {
                 switch (msg.what) {
                         // Download finished: offer installation
                         case 0:
-                                Down_sc_actvity.access$400(activity);
+                                activity.finished = true;
                                 // The progress row is hidden and the same button comes back
                                 // relabelled as install.
                                 activity.downButton.setVisibility(View.VISIBLE);

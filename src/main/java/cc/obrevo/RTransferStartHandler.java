@@ -33,7 +33,7 @@ final class RTransferStartHandler extends Handler {
                                 TransferListUtils.populate(activity.pendingItems, activity);
                         }
                         if (activity.firstRun) {
-                                RTransferActivity.access$1900(activity);
+                                activity.firstRun = false;
                                 // Import contacts first, then messages, then show the finish screen
                                 if (activity.dataFile.exists()) {
                                         // Only one importer starts here. When dataFile exists,

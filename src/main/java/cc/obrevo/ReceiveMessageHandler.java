@@ -36,7 +36,7 @@ final class ReceiveMessageHandler extends Handler {
 
                 // Access point created: show the device maker highlighted in the status text
                 if (msg.what == 0xd0) {
-                        ReceiveActivity.access$000(activity);
+                        ReceiveActivity.startConnectingAnim(activity);
 
                         // Spaces are removed from the manufacturer, e.g. "Foo Bar" becomes
                         // "FooBar". All three parts are parsed as HTML, and only the name gets the
@@ -47,7 +47,7 @@ final class ReceiveMessageHandler extends Handler {
                         activity.apStateText.setText(Html.fromHtml((new StringBuilder(String.valueOf(s)))
                                         .append("<font color=\"#4ba900\">").append(s1).append("</font>").append(s2)
                                         .toString()));
-                        ReceiveActivity.access$300(activity);
+                        ReceiveActivity.startServerService(activity);
                 }
         }
 }

@@ -322,4 +322,23 @@ public class SearchActivity extends BaseDoWifiApActivity {
     
     String                      selectedApName;
     
+    // set by a tap on a hotspot, cleared once it is joined or given up
+    boolean                     joining;
+    
+    final void showProgress(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+    
+    // After a failed join: no more scans, and the progress goes.
+    final void stopScanning() {
+        scanTimer.cancel();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+    
 }

@@ -25,7 +25,7 @@ final class SearchMessageHandler extends Handler {
                 } else if (msg.what == 20485) {
                         // The peer declined, so the in-progress flag is cleared, the client
                         // service is stopped and the screen closes.
-                        activity.connectInProgress = false;
+                        activity.joining = false;
                         String logContent = "===========disAgree=============" + msg.what;
                         activity.stopService(new Intent(activity, StartClientService.class));
                         Toast.makeText(activity, R.string.peer_cancel_transfer, Toast.LENGTH_LONG).show();
@@ -45,9 +45,9 @@ final class SearchMessageHandler extends Handler {
                                 Toast.makeText(activity, R.string.time_out, Toast.LENGTH_SHORT).show();
                                 activity.stopService(new Intent(activity, StartClientService.class));
                                 activity.stopScanning();
-                                activity.connectInProgress = false;
+                                activity.joining = false;
                         } else {
-                                SearchActivity.access$200(activity, message);
+                                SearchActivity.startClientService(activity, message);
                         }
                 }
         }

@@ -81,7 +81,7 @@ public class Server_Finish_Activity extends Activity implements OnClickListener 
 		switch (v.getId()) {
 		case R.id.btn_shifting_know:
 			// Called before finish, so it runs even though the page then closes.
-			ThemeUtils.onFinishConfirmed();
+			ThemeUtils.resetState();
 			finish();
 			overridePendingTransition(R.anim.in_left_right,
 					R.anim.out_left_right);

@@ -86,6 +86,13 @@ public class TransferActivity extends Activity {
 		
 	}
 
+	/** Shows the progress area instead of the dialog: the transfer runs. */
+	final void showProgressArea() {
+		dialogLayout.setVisibility(View.GONE);
+		progressLayout.setVisibility(View.VISIBLE);
+		transferring = true;
+	}
+
 	/**
 	 * 功能：重写手机返回键（[if]正在传输中，[else]未传输）
 	 */

@@ -38,10 +38,10 @@ final class TransferMessageHandler extends Handler {
                                 }
 
                                 if (dataType == 12289) {
-                                        TransferActivity.access$400(activity);
+                                        activity.imageDone = true;
                                 }
                                 if (dataType == 12290) {
-                                        TransferActivity.access$500(activity);
+                                        activity.musicDone = true;
                                 }
                                 // A null nickname is appended as the text "null" after the sending
                                 // label.
@@ -50,7 +50,7 @@ final class TransferMessageHandler extends Handler {
                                                 .append(currentName).toString());
                                 break;
                         case 20482:
-                                TransferActivity.access$000(activity);
+                                activity.showProgressArea();
                                 // obj must be an Integer percentage. Drawable levels run from 0 to
                                 // 10000, so 37 % becomes level 3700.
                                 int percentage = ((Integer) msg.obj).intValue();
@@ -64,7 +64,7 @@ final class TransferMessageHandler extends Handler {
                                 // Ignored unless the connection is still marked alive.
                                 if (activity.connectionAlive) {
                                         activity.totalSize = (Long) msg.obj;
-                                        TransferActivity.access$800(activity);
+                                        activity.transferring = false;
                                         Intent intent = new Intent(activity, Client_Finish_Activity.class);
                                         intent.putExtra("totalLens", activity.totalSize);
 

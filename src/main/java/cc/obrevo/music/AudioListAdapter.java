@@ -76,7 +76,7 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 					String s3 = audioAcitivity.cursor.getString(1);
 					String s4 = audioAcitivity.cursor.getString(6);
 					FileObject fileobject = new FileObject(s4, s3,
-							12292);
+							12294);
 					audioAcitivity.chosenFiles.add(fileobject);
 				}
 

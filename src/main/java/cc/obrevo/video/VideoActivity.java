@@ -123,7 +123,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 			activity.selectedFiles.clear();
 		}
 		activity.selectedPositions = DisplayUtils
-				.getSelectedPositions(12293);
+				.getSelection(12293);
 		// With no saved positions an empty list is installed, so later add and remove calls have a
 		// target.
 		if ((activity.selectedPositions == null)
@@ -158,7 +158,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 			}
 			if ((activity.selectedFiles != null) && (activity.selectedFiles.size() != 0)) {
 				activity.doneButton
-						.setTextColor(ThemeUtils.getHighlightColor(activity));
+						.setTextColor(ThemeUtils.getThemeColor(activity));
 			}
 
 			int items = activity.selectedFiles.size();
@@ -207,8 +207,8 @@ public class VideoActivity extends Activity implements OnClickListener {
 			rightButton.setVisibility(View.GONE);
 			listLayout.setVisibility(View.GONE);
 			// Drops the selection cached in ConfigStore when there is nothing to choose from.
-			if (ConfigStore.cachedSelection != null) {
-				ConfigStore.cachedSelection = null;
+			if (ConfigStore.cachedData != null) {
+				ConfigStore.cachedData = null;
 			}
 		} else {
 			// The adapter constructor sizes checkedStates and calls restoreSelection. That call
@@ -261,7 +261,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 				collectSelectedFiles();
 				this.rightButton
 						.setImageResource(R.drawable.hw_btn_check_off_pressed);
-				this.doneButton.setTextColor(ThemeUtils.getHighlightColor(this));
+				this.doneButton.setTextColor(ThemeUtils.getThemeColor(this));
 			} else {
 				for (int i = 0; i < this.cursor.getCount(); i++) {
 					this.checkedStates.set(i, Boolean.valueOf(false));
@@ -291,7 +291,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 			cancelIntent.putExtra("isVideo", true);
 			String cancelItems = String.valueOf(selectedFiles.size());
 
-			ConfigStore.selectionCache.put(12293,
+			ConfigStore.selectionMap.put(12293,
 					selectedPositions);
 			
 			setResult(400, cancelIntent);
@@ -309,7 +309,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 				String addItems = String.valueOf(selectedFiles.size());			
 				// restoreSelection reads these positions back on the next visit through the same
 				// 12293 key.
-				ConfigStore.selectionCache.put(12293,
+				ConfigStore.selectionMap.put(12293,
 						selectedPositions);
 				
 				setResult(400, addIntent);

@@ -126,7 +126,7 @@ public final class VideoGridAdapter extends ResourceCursorAdapter implements
 					// Matching is by file path, so every selected entry with this path is removed.
 					for (FileObject temp : (ArrayList<FileObject>) this.activity.selectedFiles) {
 						if (holder.filePath
-								.equals(temp.filePath)) {
+								.equals(temp.path)) {
 							this.activity.removedItems.add(temp);
 						}
 					}
@@ -164,7 +164,7 @@ public final class VideoGridAdapter extends ResourceCursorAdapter implements
 						this.activity.rightButton
 								.setImageResource(R.drawable.hw_btn_check_off_pressed);
 					}
-					this.activity.doneButton.setTextColor(ThemeUtils.getHighlightColor(this.activity));
+					this.activity.doneButton.setTextColor(ThemeUtils.getThemeColor(this.activity));
 				}
 				int itemNumber = this.activity.selectedFiles.size();
 				this.activity.titleView.setText(this.activity.getResources()

@@ -84,7 +84,7 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 		// paths it installs index 1, then 2, and stops once the index reaches 3.
 		if (activity.installIndex != activity.pendingPaths.size()) {
 			ActivityTransitionUtil.installApk(
-					(String) activity.pendingPaths.get(activity.installIndex),
+					activity, (String) activity.pendingPaths.get(activity.installIndex),
 					activity.handler);
 			activity.installIndex++;
 		}
@@ -219,7 +219,7 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		ActivityTransitionUtil.applyExitTransition(this);
+		ActivityTransitionUtil.finishTransition(this);
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 		this.titleView.setText(R.string.my_inbox_software);
 		leftButton.setOnClickListener(this);
 		this.pendingPaths = new ArrayList();
-		this.apkFiles = ThemeUtils.listFiles(ThemeUtils.receivePath);
+		this.apkFiles = ThemeUtils.listFiles(ThemeUtils.APK_RECEIVE_DIR);
 		ApkScanThread task = new ApkScanThread(this);
 		task.start();
 		// The second thread starts only when the starting intent carries server_come set to true.

@@ -59,7 +59,7 @@ final class ApkListHandler extends Handler {
 			// failure path dismisses it here.
 			if (bundle.getBoolean("success"))
 			{
-			    ApkListActivity.markInstalled(activity, s1);
+			    ApkListActivity.onPackageAdded(activity, s1);
 			    break;
 			}
 			Toast.makeText(activity, R.string.install_failure, Toast.LENGTH_SHORT).show();

@@ -104,7 +104,7 @@ public class RimageActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		imageLoader.resume();
+		imageLoader.resumeLoading();
 	}
 
 }

@@ -31,7 +31,7 @@ public class RmusicActivity extends Activity implements View.OnClickListener {
 	 */
 	public String musicDirPath = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + musicDir;
-	private ReceivedMusicAdapter adapter;
+	private AudioListAdapter adapter;
 	private ListView listView;
 	private TextView emptyView;
 	private ImageView leftButton;
@@ -104,7 +104,7 @@ public class RmusicActivity extends Activity implements View.OnClickListener {
 				this.musicLayout.setVisibility(View.GONE);
 				this.emptyView.setVisibility(View.VISIBLE);
 			} else {
-				adapter = new ReceivedMusicAdapter(this, this, cursor);
+				adapter = new AudioListAdapter(this, this, cursor);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(adapter);
 			}

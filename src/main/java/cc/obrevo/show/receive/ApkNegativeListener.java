@@ -1,0 +1,18 @@
+package cc.obrevo.show.receive;
+
+import android.content.DialogInterface;
+
+/**
+ * The other button of the install prompt: closes it.
+ */
+final class ApkNegativeListener implements DialogInterface.OnClickListener {
+	final ApkListActivity activity;
+
+	ApkNegativeListener(ApkListActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

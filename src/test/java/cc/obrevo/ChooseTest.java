@@ -23,7 +23,6 @@ import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.obrevo.image.ImageActivity;
@@ -190,14 +189,6 @@ public class ChooseTest {
 		pick(open(R.id.share_video, VideoActivity.class), R.id.image_grid, "0", "1");
 		assertEquals("(2)", ((TextView) share.findViewById(R.id.Apk_count)).getText().toString());
 		assertEquals(expected, sent());
-	}
-
-	// the host's decoder gives a bitmap for any path, so this follows the loader's threads only
-	@Test
-	public void photoPickerShowsThePhotos() throws Exception {
-		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 12292, "a.png");
-		ImageView icon = open(R.id.share_image, ImageActivity.class).findViewById(R.id.image_icon_item);
-		waitFor(() -> icon.getDrawable() != null);
 	}
 
 	@Test

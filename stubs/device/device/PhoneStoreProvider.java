@@ -1,3 +1,4 @@
+// Stands in for the phone's contacts and SMS stores, which Robolectric does not serve.
 package device;
 
 import android.content.ContentProvider;

@@ -395,10 +395,12 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 	 */
 	@Override
 	protected void onResume() {
-		// ConfigStore outlives this activity, so the contacts and message badges are rebuilt from
-		// it on every resume. For example, contactsCount 120 shows "(120)".
+		// ConfigStore outlives this activity, so every kind's badge is rebuilt from it on every
+		// resume. For example, contactsCount 120 shows "(120)".
 		super.onResume();
 		MobclickAgent.onResume(this);
+		// a result code that no picker returns only refreshes the badges of the picked kinds
+		onActivityResult(0, RESULT_CANCELED, null);
 		if (ConfigStore.getContactsList() != null) {// 设置联系人状态
 			contactsCount.setVisibility(View.VISIBLE);
 			contactsCheckIcon

@@ -192,6 +192,23 @@ public class ChooseTest {
 	}
 
 	@Test
+	public void reopenedScreenShowsTheKeptChoiceAndCancelTakesItOut() throws Exception {
+		installApp("Alpha");
+		installApp("Beta");
+		pick(open(R.id.shareApk, AppActivity.class), R.id.audio_listview, "Alpha", "Beta");
+		sent();
+		share = Robolectric.setupActivity(ShareContentActivity.class);
+		assertEquals("(2)", ((TextView) share.findViewById(R.id.Apk_count)).getText().toString());
+		Activity picker = open(R.id.shareApk, AppActivity.class);
+		picker.findViewById(R.id.apks_cancel).performClick();
+		shadowOf(share).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		assertEquals(View.GONE, share.findViewById(R.id.Apk_count).getVisibility());
+		share.findViewById(R.id.btn_send_data).performClick();
+		assertNull(shadowOf(share).getNextStartedActivity());
+	}
+
+	@Test
 	public void doneWithNothingChosenKeepsThePickerOpen() throws Exception {
 		installApp("Alpha");
 		Activity picker = open(R.id.shareApk, AppActivity.class);

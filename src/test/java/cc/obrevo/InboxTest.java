@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.obrevo.show.receive.ApkListActivity;
@@ -125,6 +127,10 @@ public class InboxTest {
 			Activity a = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
 			AdapterView<?> list = a.findViewById(lists[i]);
 			assertEquals(2, list.getAdapter().getCount());
+			if (i == 1) { // a photo cell shows its picture
+				ImageView cell = list.getChildAt(0).findViewById(R.id.image_icon_item);
+				waitFor(() -> cell.getDrawable() != null);
+			}
 			list.performItemClick(row(list, 0), 0, 0);
 			Intent viewer = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, viewer.getAction());
@@ -191,7 +197,11 @@ public class InboxTest {
 	private static void write(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[2048]);
+			if (file.getName().endsWith(".jpg")) {
+				Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} else {
+				out.write(new byte[2048]);
+			}
 		}
 	}
 

@@ -167,6 +167,8 @@ public class TransferFlowTest {
 		join(files, ShadowScanResult.newInstance(wifi.getWifiApConfiguration().SSID, "02:00:00:00:00:01", "", 0, 2412),
 				ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:02", "", 0, 2412));
 		assertEquals(1, search.apList.size());
+		// the sender lists the hotspot under the name the receiver tells the user to join
+		assertTrue(receive.apStateText.getText().toString().contains(" " + ((ScanItem) search.apList.get(0)).label + ","));
 		waitFor(() -> search.clientService != null);
 		startCommand(search.clientService);
 		receiving = open(RTransferActivity.class);

@@ -116,11 +116,10 @@ public final class ConfigStore {
 		}
 	}
 
-	/** Replaces the files of the list's kind in selectedFiles by the list. */
+	/** Replaces the files of the list's kind in selectedFiles by the list, which is one of the per-kind lists here. */
 	public static void removeFiles(List list) {
-		if (list.size() > 0) {
-			removeKind(((FileObject) list.get(0)).type);
-		}
+		removeKind(list.size() > 0 ? ((FileObject) list.get(0)).type : list == appList ? 12291
+				: list == imageList ? 12292 : list == musicList ? 12294 : 12293);
 		setMusicList(list);
 	}
 

@@ -36,23 +36,29 @@ public class ImageLoader {
 	/** Queues the bitmap of key for the view; a view bound to another key since then is left alone. */
 	void load(final ImageView view, final Object key) {
 		view.setTag(key);
-		executor.execute(() -> {
-			synchronized (this) {
-				while (paused) {
-					try {
-						wait();
-					} catch (InterruptedException e) {
-						return;
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (ImageLoader.this) {
+					while (paused) {
+						try {
+							ImageLoader.this.wait();
+						} catch (InterruptedException e) {
+							return;
+						}
 					}
 				}
-			}
-			final Bitmap bitmap = decode(key);
-			if (bitmap != null) {
-				uiHandler.post(() -> {
-					if (key.equals(view.getTag())) {
-						view.setImageBitmap(bitmap);
-					}
-				});
+				final Bitmap bitmap = decode(key);
+				if (bitmap != null) {
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (key.equals(view.getTag())) {
+								view.setImageBitmap(bitmap);
+							}
+						}
+					});
+				}
 			}
 		});
 	}

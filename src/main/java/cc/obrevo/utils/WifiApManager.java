@@ -9,7 +9,7 @@ import java.util.Random;
 
 /**
  * Switches this phone's hotspot (through WifiManager's hidden calls) and joins another phone's.
- * The app's hotspot SSID is PREFIX + key + "-" + this phone's name.
+ * The app's hotspot SSID is PREFIX + key + "-" + this phone's maker without spaces, as the receiving screen names it.
  */
 public final class WifiApManager {
 	private static final String PREFIX = "WLB-";
@@ -41,7 +41,7 @@ public final class WifiApManager {
 			wifiManager.setWifiEnabled(false);
 			String key = Build.VERSION.SDK_INT >= 11 ? String.valueOf(1000 + new Random().nextInt(9000)) : "";
 			config = new WifiConfiguration();
-			config.SSID = PREFIX + key + "-" + Build.MODEL;
+			config.SSID = PREFIX + key + "-" + Build.MANUFACTURER.replace(" ", "");
 			if (config.SSID.length() > 32) {
 				config.SSID = config.SSID.substring(0, 32);
 			}

@@ -14,6 +14,7 @@ final class ApkInstallClickListener implements View.OnClickListener {
 		this.position = position;
 	}
 
+	@Override
 	public final void onClick(View view) {
 		ApkInfo info = (ApkInfo) adapter.items.get(position);
 		adapter.activity.selectedIndex = position;

@@ -12,6 +12,7 @@ final class ApkNegativeListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
+	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}

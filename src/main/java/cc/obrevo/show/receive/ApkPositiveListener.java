@@ -12,6 +12,7 @@ final class ApkPositiveListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
+	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.handler.obtainMessage(2, activity.pendingPaths.get(0)).sendToTarget();
 	}

@@ -7,7 +7,7 @@ import cc.obrevo.utils.StartServerService;
 /**
  * After Back on the receive screen: stops the server and the hotspot.
  */
-final class ReceiveBackRunnable implements Runnable {
+class ReceiveBackRunnable implements Runnable {
 	final ReceiveActivity activity;
 
 	ReceiveBackRunnable(ReceiveActivity activity) {

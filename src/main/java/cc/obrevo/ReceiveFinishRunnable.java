@@ -1,22 +1,10 @@
 package cc.obrevo;
 
-import android.content.Intent;
-
-import cc.obrevo.utils.StartServerService;
-
 /**
- * After the back button on the receive screen: stops the server and the hotspot.
+ * After the back button on the receive screen: the same as after Back, stops the server and the hotspot.
  */
-final class ReceiveFinishRunnable implements Runnable {
-	final ReceiveActivity activity;
-
+final class ReceiveFinishRunnable extends ReceiveBackRunnable {
 	ReceiveFinishRunnable(ReceiveActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public final void run() {
-		activity.stopService(new Intent(activity, StartServerService.class));
-		activity.apManager.setWifiApEnabled(false);
+		super(activity);
 	}
 }

@@ -44,8 +44,8 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
     }
     
     /**
-     * The service is both started and bound, so it keeps running after this activity unbinds,
-     * until it is stopped.
+     * The service is both started and bound, so it keeps running after this activity unbinds on
+     * destroy, until it is stopped.
      */
     static void startServerService(ReceiveActivity activity) {
         activity.startService(new Intent(activity, StartServerService.class));
@@ -107,6 +107,10 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The started server runs on; only this screen's binding ends.
+        if (serverService != null) {
+            unbindService(serverConnection);
+        }
     }
     
     @Override

@@ -248,6 +248,11 @@ public class SearchActivity extends BaseDoWifiApActivity {
     
     @Override
     protected void onDestroy() {
+        searchThread.interrupt();
+        // The started client runs on; only this screen's binding ends.
+        if (clientService != null) {
+            unbindService(clientConnection);
+        }
         releaseReceivers();
         restoreWifiState();
         super.onDestroy();
@@ -279,14 +284,16 @@ public class SearchActivity extends BaseDoWifiApActivity {
     protected void onStart() {
         super.onStart();
         scanTimer = new Timer();
-        // A new Timer is created on each start. The first scan task runs at once, then every 2000
-        // ms.
+        // A new Timer is created on each start and cancelled on stop. The first scan task runs at
+        // once, then every 2000 ms.
         scanTimer.schedule(new SearchScanTask(this), new Date(), 2000L);
     }
     
     @Override
     protected void onStop() {
         super.onStop();
+        // onStart schedules a new timer, so this one's scans end here.
+        scanTimer.cancel();
         if (connReceiver != null) {
             unregisterReceiver(connReceiver);
             connReceiver = null;

@@ -18,7 +18,7 @@ final class SearchColorAnimThread extends Thread {
                 // i is incremented before it is tested, so the first pass (i = 1) highlights ring
                 // 2, not ring 1. Ring 1 first lights on the fifth pass.
                 int i = 0;
-                // Highlight the rings one after another in an endless loop
+                // Highlight the rings one after another until interrupted
                 while (true) {
                         i++;
                         try {
@@ -104,10 +104,10 @@ final class SearchColorAnimThread extends Thread {
                                         activity.ringCircle5.postInvalidate();
                                 }
                         } catch (InterruptedException e) {
-                                // An interrupt is only printed and that pass's recolouring is
-                                // skipped. The loop has no exit, so the cycle carries on with the
-                                // next i.
+                                // The search screen interrupts this thread when it is destroyed,
+                                // which ends the loop.
                                 e.printStackTrace();
+                                return;
                         }
                 }
         }

@@ -116,7 +116,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 				ConfigStore.contactsCount = cc.obrevo.contacts.ContactCounter.count();
 				contactsCount
 						.setText("(" + ConfigStore.contactsCount + ")");
-				if (!"0".equals(contactsCount.getText())) {// 当联系人个数不为"0"时
+				if (!"(0)".equals(contactsCount.getText().toString())) {// 当联系人个数不为"0"时
 					String cacheDir = ThemeUtils.cacheDir;
 					File dir = new File(cacheDir);
 					if (!dir.exists()) {
@@ -152,7 +152,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 				// messages are counted and the m.xml entry is added.
 				ConfigStore.smsCount = cc.obrevo.sms.SmsCounter2.count();
 				smsCount.setText("(" + ConfigStore.smsCount + ")");
-				if (!"0".equals(smsCount.getText())) {
+				if (!"(0)".equals(smsCount.getText().toString())) {
 					String cacheDir = ThemeUtils.cacheDir;
 					File dir = new File(cacheDir);
 					if (!dir.exists()) {

@@ -246,4 +246,23 @@ public class ChooseTest {
 		assertFalse(list.getChildAt(1).findViewById(R.id.audio_check_iv).isSelected());
 		assertEquals(files(first, "musicList"), files(pick(again, R.id.audio_listview), "musicList"));
 	}
+
+	@Test
+	public void pickersFindTheKeptChoiceAgainInAChangedMediaStore() {
+		media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 12294, "a.mp3", "b.mp3", "c.mp3");
+		Intent music = pick(open(R.id.share_music, AudioActivity.class), R.id.audio_listview, "c");
+		// a is gone, so c's saved row is past the list
+		resolver.delete(mediaRows.remove(0), null, null);
+		assertEquals(files(music, "musicList"),
+				files(pick(open(R.id.share_music, AudioActivity.class), R.id.audio_listview), "musicList"));
+		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 12293, "a.mp4", "b.mp4");
+		Intent video = pick(open(R.id.share_video, VideoActivity.class), R.id.image_grid, "1");
+		// a newer video comes first, so the saved row holds another one
+		ContentValues newer = new ContentValues();
+		newer.put("_display_name", "newer.mp4");
+		newer.put("date_modified", 1);
+		resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, newer);
+		assertEquals(files(video, "videoList"),
+				files(pick(open(R.id.share_video, VideoActivity.class), R.id.image_grid), "videoList"));
+	}
 }

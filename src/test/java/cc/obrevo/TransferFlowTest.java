@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,6 +75,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /** A receiving and a sending phone in one run, joined over loopback through their own screens. */
@@ -84,6 +86,8 @@ public class TransferFlowTest {
 	private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 	private final List<Intent> started = new ArrayList<>();
 	private File root;
+	private ActivityController<SearchActivity> searchScreen;
+	private ActivityController<ReceiveActivity> receiveScreen;
 	private SearchActivity search;
 	private RTransferActivity receiving;
 	private TransferActivity sending;
@@ -146,8 +150,9 @@ public class TransferFlowTest {
 	/** The sender's search screen, after a tap on the first hotspot found and the join. */
 	private void join(ArrayList<FileObject> files, ScanResult... found) {
 		shadowOf(wifi).setScanResults(Arrays.asList(found));
-		search = Robolectric.buildActivity(SearchActivity.class,
-				new Intent(app, SearchActivity.class).putParcelableArrayListExtra("sendAllPath", files)).setup().get();
+		searchScreen = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(app, SearchActivity.class).putParcelableArrayListExtra("sendAllPath", files)).setup();
+		search = searchScreen.get();
 		waitFor(() -> search.apList.size() > 0);
 		ListView list = search.findViewById(R.id.scan_result_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.around_ap_name_tv_1).performClick();
@@ -158,7 +163,8 @@ public class TransferFlowTest {
 
 	/** Receiver up, sender joined and connected: both transfer screens open. */
 	private void connect(ArrayList<FileObject> files) {
-		ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
+		receiveScreen = Robolectric.buildActivity(ReceiveActivity.class).setup();
+		ReceiveActivity receive = receiveScreen.get();
 		hotspotEnabled();
 		startCommand(receive.serverService);
 		DhcpInfo dhcp = new DhcpInfo();
@@ -314,5 +320,27 @@ public class TransferFlowTest {
 		hotspotEnabled();
 		assertNotNull(WifiApManager.parseSsid(wifi.getWifiApConfiguration().SSID));
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void closedConnectScreensLetGoOfTheirScansRingsAndServices() throws Exception {
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+		Timer scans = screen.get().scanTimer;
+		screen.pause().stop();
+		try {
+			scans.schedule(new SearchScanTask(screen.get()), 0);
+			fail("scans go on after stop");
+		} catch (IllegalStateException expected) {
+		}
+		screen.destroy();
+		screen.get().searchThread.join(2000);
+		assertFalse(screen.get().searchThread.isAlive());
+		connect(new ArrayList<>(Arrays.asList(file("a.jpg", "a", 12292))));
+		receiveScreen.pause().stop().destroy();
+		searchScreen.pause().stop().destroy();
+		assertTrue(shadowOf(app).getUnboundServiceConnections().containsAll(
+				Arrays.asList(receiveScreen.get().serverConnection, search.clientConnection)));
+		sending.findViewById(R.id.btn_ok).performClick();
+		open(Server_Finish_Activity.class);
 	}
 }

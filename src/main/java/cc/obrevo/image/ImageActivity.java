@@ -53,9 +53,6 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		rightButton.setOnClickListener(this);
 		findViewById(R.id.left_btn).setOnClickListener(this);
 		findViewById(R.id.apks_cancel).setOnClickListener(this);
-		// a copy, so that leaving without done keeps the saved choice
-		List saved = DisplayUtils.getSelection(12292);
-		selectedPositions = saved == null ? new ArrayList() : new ArrayList(saved);
 		// newest first; the saved positions refer to rows in this order
 		cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { "_id", "_data", "title" }, null, null, "date_modified desc");
@@ -68,6 +65,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.image_list_liear).setVisibility(View.GONE);
 			return;
 		}
+		// a copy, so that leaving without done keeps the saved choice
+		List saved = DisplayUtils.getSelection(12292, cursor, ConfigStore.getImageList());
+		selectedPositions = saved == null ? new ArrayList() : new ArrayList(saved);
 		ImageGridAdapter adapter = new ImageGridAdapter(this, cursor);
 		GridView gridView = (GridView) findViewById(R.id.image_grid);
 		gridView.setAdapter(adapter);

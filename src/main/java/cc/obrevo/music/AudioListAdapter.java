@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
+import cc.obrevo.utils.ConfigStore;
 import cc.obrevo.utils.DisplayUtils;
 import cc.obrevo.utils.FileObject;
 import cc.obrevo.utils.ThemeUtils;
@@ -47,10 +48,10 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 		if (audioAcitivity.chosenFiles != null) {
 			audioAcitivity.chosenFiles.clear();
 		}
-		// Saved row positions come back as strings, e.g. "0" and "4". A null or empty result
-		// starts a fresh list.
+		// Saved row positions come back as strings, e.g. "0" and "4", those of the kept files in
+		// this cursor. A null or empty result starts a fresh list.
 		audioAcitivity.selectedPositions = DisplayUtils
-				.getSelection(12294);
+				.getSelection(12294, cursor, ConfigStore.getMusicList());
 
 		if ((audioAcitivity.selectedPositions != null)
 				&& (audioAcitivity.selectedPositions.size() > 0)) {
@@ -58,9 +59,8 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 
 			while (iterator.hasNext()) {
 				String s2 = (String) iterator.next();
-				// A saved position must be below the row count, or set throws
-				// IndexOutOfBoundsException. Positions refer to rows of the current query, so they
-				// match only while the media set is unchanged.
+				// getSelection found the positions again in this cursor, so each is below the row
+				// count and holds a file of the kept choice.
 				audioAcitivity.checkStates.set(Integer.valueOf(s2).intValue(),
 						true);
 				boolean flag = ((Boolean) audioAcitivity.checkStates
@@ -88,7 +88,7 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 							.setImageResource(R.drawable.hw_btn_check_off_pressed);
 				}
 				if ((audioAcitivity.chosenFiles == null)
-						&& (audioAcitivity.chosenFiles.size() == 0)) {
+						|| (audioAcitivity.chosenFiles.size() == 0)) {
 
 				} else {
 					audioAcitivity.doneButton.setTextColor(ThemeUtils
@@ -182,10 +182,13 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 		int j = getCount();
 
 		// A changed row count means positions no longer line up, so every flag is reset to false
-		// rather than adjusted. E.g. 10 flags and 9 rows give 9 fresh false flags.
+		// rather than adjusted, and the choice is emptied with them. E.g. 10 flags and 9 rows give
+		// 9 fresh false flags.
 		if (i != j) {
 			if (i > 0)
 				activity.checkStates.clear();
+			activity.chosenFiles.clear();
+			activity.selectedPositions.clear();
 			for (int k = 0; k < getCount(); k++) {
 				activity.checkStates.add(Boolean.valueOf(false));
 			}

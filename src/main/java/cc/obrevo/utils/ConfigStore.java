@@ -83,6 +83,18 @@ public final class ConfigStore {
 		}
 	}
 
+	/** Whether the list (null: none) holds a file with the path. */
+	public static boolean holds(List list, String path) {
+		if (list != null) {
+			for (Object o : list) {
+				if (((FileObject) o).path.equals(path)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Adds the list's files to selectedFiles, each path once; null (a cleared music choice) takes the music out. */
 	public static void setMusicList(List list) {
 		if (list == null) {
@@ -91,11 +103,7 @@ public final class ConfigStore {
 		}
 		for (Object o : list) {
 			FileObject file = (FileObject) o;
-			boolean known = false;
-			for (Object s : selectedFiles) {
-				known |= ((FileObject) s).path.equals(file.path);
-			}
-			if (!known) {
+			if (!holds(selectedFiles, file.path)) {
 				selectedFiles.add(file);
 			}
 		}

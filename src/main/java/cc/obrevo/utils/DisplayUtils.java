@@ -1,6 +1,7 @@
 package cc.obrevo.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import java.util.List;
 
@@ -13,8 +14,21 @@ public final class DisplayUtils {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	/** The row positions saved for a kind's picker, or null. */
-	public static List getSelection(int type) {
-		return ConfigStore.selectionMap.get(type);
+	/**
+	 * The row positions saved for a kind's picker, or null. The media store may have changed since
+	 * they were saved, so they are found again: the rows of the cursor whose file (path in column 1)
+	 * is one of the kept choice.
+	 */
+	public static List getSelection(int type, Cursor cursor, List kept) {
+		List positions = ConfigStore.selectionMap.get(type);
+		if (positions != null) {
+			positions.clear();
+			for (int i = 0; cursor.moveToPosition(i); i++) {
+				if (ConfigStore.holds(kept, cursor.getString(1))) {
+					positions.add(String.valueOf(i));
+				}
+			}
+		}
+		return positions;
 	}
 }

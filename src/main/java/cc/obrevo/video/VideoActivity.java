@@ -123,7 +123,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 			activity.selectedFiles.clear();
 		}
 		activity.selectedPositions = DisplayUtils
-				.getSelection(12293);
+				.getSelection(12293, activity.cursor, ConfigStore.getVideoList());
 		// With no saved positions an empty list is installed, so later add and remove calls have a
 		// target.
 		if ((activity.selectedPositions == null)
@@ -132,8 +132,8 @@ public class VideoActivity extends Activity implements OnClickListener {
 			return;
 		}
 		for (String position : (List<String>) activity.selectedPositions) {
-			// Each saved position is a decimal string and must be below checkedStates.size(), or
-			// set() throws.
+			// Each saved position is a decimal string that getSelection found again in this
+			// cursor, so it is below checkedStates.size() and holds a file of the kept choice.
 			activity.checkedStates.set(Integer.valueOf(position).intValue(),
 					Boolean.valueOf(true));
 

@@ -94,12 +94,14 @@ public final class VideoGridAdapter extends ResourceCursorAdapter implements
 
 	protected final void onContentChanged() {
 		super.onContentChanged();
-		// When the row count changes, every flag resets to unchecked, because old positions no
-		// longer match rows.
+		// When the row count changes, every flag resets to unchecked and the choice is emptied,
+		// because old positions no longer match rows.
 		if (this.activity.checkedStates.size() != getCount()) {
 			if (this.activity.checkedStates.size() > 0) {
 				this.activity.checkedStates.clear();
 			}
+			this.activity.selectedFiles.clear();
+			this.activity.selectedPositions.clear();
 
 			for (int i = 0; i < getCount(); i++) {
 				this.activity.checkedStates.add(Boolean.valueOf(false));

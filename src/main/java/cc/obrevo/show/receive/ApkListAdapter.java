@@ -65,10 +65,11 @@ final class ApkListAdapter extends BaseAdapter {
 		}
 		if (position <= items.size()) {
 			ApkInfo apkinfo = (ApkInfo) items.get(position);
-			// A null name leaves the TextView untouched, so a recycled row keeps the text it held
-			// before.
+			// A null name empties the TextView, so a recycled row shows no other entry's name.
 			if (apkinfo.name != null) {
 				apkviewholder.name.setText(apkinfo.name);
+			} else {
+				apkviewholder.name.setText("");
 			}
 			apkviewholder.size.setText(apkinfo.size);
 			apkviewholder.icon.setImageDrawable(apkinfo.icon);

@@ -74,6 +74,9 @@ public class RimageActivity extends Activity {
 			final Cursor cursor = new MediaQuery(this).queryImages();
 			// With no images, the grid is hidden, the empty view is shown and no adapter is made.
 			if (cursor == null || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				this.gridView.setVisibility(View.GONE);
 				this.emptyView.setVisibility(View.VISIBLE);
 				return;
@@ -82,6 +85,7 @@ public class RimageActivity extends Activity {
 				this.gridView.setAdapter(this.adapter);
 
 				this.gridView.setOnItemClickListener(this.adapter);
+				this.gridView.setOnScrollListener(this.adapter);
 				return;
 			}
 		}
@@ -92,6 +96,9 @@ public class RimageActivity extends Activity {
 		super.onDestroy();
 		// The loader is released here and resumed in onResume, matching the screen's lifetime.
 		imageLoader.release();
+		if (adapter != null) {
+			adapter.getCursor().close();
+		}
 	}
 
 	@Override

@@ -101,6 +101,9 @@ public class RmusicActivity extends Activity implements View.OnClickListener {
 			// A null or empty cursor hides ll_music and shows the empty view, and the adapter
 			// stays null.
 			if (cursor == null || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				this.musicLayout.setVisibility(View.GONE);
 				this.emptyView.setVisibility(View.VISIBLE);
 			} else {
@@ -108,6 +111,14 @@ public class RmusicActivity extends Activity implements View.OnClickListener {
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(adapter);
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null) {
+			adapter.getCursor().close();
 		}
 	}
 

@@ -88,12 +88,24 @@ public class RvideoActivity extends Activity {
 				imageGrid.setAdapter(adapter);
 				imageGrid.setOnItemClickListener(adapter);
 			} else {
+				if (videoCursor != null) {
+					videoCursor.close();
+				}
 				imageGrid.setVisibility(View.GONE);
 				noDataText.setVisibility(View.VISIBLE);
 				noDataText.setText(R.string.no_receive_vedeo);
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		imageLoader.release();
+		if (adapter != null) {
+			adapter.getCursor().close();
+		}
 	}
 
 }

@@ -1,5 +1,6 @@
 package cc.obrevo;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.obrevo.utils.StartServerService;
+import cc.obrevo.utils.SystemHelper;
+import cc.obrevo.utils.WifiApState;
 import cc.welinkbn.R;
 
 import com.umeng.analytics.MobclickAgent;
@@ -29,7 +32,7 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
     TextView capion;
     
     Handler             handler = new ReceiveMessageHandler(this);
-    private ReceiveActivity$ApStatusReceiver apStatusReceiver;
+    private ApStatusReceiver apStatusReceiver;
     
     /**
      * The background must be set before getBackground() is cast, and the cast only holds while
@@ -55,7 +58,7 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
     
     @Override
     protected final void registerReceivers() {
-        apStatusReceiver = new ReceiveActivity$ApStatusReceiver(this);
+        apStatusReceiver = new ApStatusReceiver(this);
         // The receiver is registered before the hotspot is enabled so that the state change caused
         // by the next line is not missed.
         registerReceiver(apStatusReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"));
@@ -142,5 +145,44 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
     ServiceConnection   serverConnection = new ReceiveServiceConnection(this);
     private ImageButton backBtn;
     private TextView    greatTitle;
-    
+
+    public static class ApStatusReceiver extends BroadcastReceiver {
+
+        final ReceiveActivity activity;
+
+        public ApStatusReceiver(ReceiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {            
+            // The broadcast's own extras are ignored; both values are read again on every state
+            // change.
+            boolean ifAPCreated = SystemHelper.isApCreated(activity);
+            WifiApState state = activity.apManager.getWifiApState();
+            // Before SystemHelper reports the hotspot as created, only the enabled state is acted on
+            // and every other state is ignored.
+            if (!ifAPCreated) {
+                if (state == WifiApState.WIFI_AP_STATE_ENABLED) {
+                    activity.handler.post(new ApReadyRunnable(this));
+                }
+                return;
+            } 
+            switch (state) {
+            case WIFI_AP_STATE_ENABLED:
+                // Message 208 is left to the activity's handler to act on.
+                activity.handler.sendEmptyMessage(208);
+                break;
+            case WIFI_AP_STATE_FAILED:
+                activity.apStateText.setText(R.string.receive_creat_error);
+                break;
+            case WIFI_AP_STATE_ENABLING:
+                activity.apStateText.setText(R.string.creating);
+                break;
+            default:
+                break;
+            }
+
+        }
+    }
 }

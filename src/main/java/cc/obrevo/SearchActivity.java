@@ -1,11 +1,14 @@
 package cc.obrevo;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +16,7 @@ import android.text.TextUtils;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.obrevo.utils.Circle;
 import cc.obrevo.utils.StartClientService;
@@ -166,11 +170,11 @@ public class SearchActivity extends BaseDoWifiApActivity {
     protected final void registerReceivers() {
         // The null checks keep a repeated call from registering the same receiver twice.
         if (scanResultsReceiver == null) {
-            scanResultsReceiver = new SearchActivity$ScanResultsReceiver(this);
+            scanResultsReceiver = new ScanResultsReceiver(this);
             registerReceiver(scanResultsReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
         }
         if (networkStatusReceiver == null) {
-            networkStatusReceiver = new SearchActivity$NetWorkStatusReceiver(this);
+            networkStatusReceiver = new NetWorkStatusReceiver(this);
             registerReceiver(networkStatusReceiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
         }
     }
@@ -270,7 +274,7 @@ public class SearchActivity extends BaseDoWifiApActivity {
         // The receiver and its filter are created once and reused. It is unregistered and nulled
         // in onStop, so a later onResume creates a new one.
         if (connReceiver == null) {
-            connReceiver = new SearchActivity$ConnReceiver(this);
+            connReceiver = new ConnReceiver(this);
             connFilter = new IntentFilter("cn.andou.conn");
         }
         registerReceiver(connReceiver, connFilter);
@@ -300,7 +304,7 @@ public class SearchActivity extends BaseDoWifiApActivity {
         }
     }
     
-    private SearchActivity$ConnReceiver connReceiver;
+    private ConnReceiver connReceiver;
     private IntentFilter        connFilter;
     
     private TextView            promptText;
@@ -308,14 +312,14 @@ public class SearchActivity extends BaseDoWifiApActivity {
     
     static int                  scanPollCount       = 1;
     
-    private SearchActivity$ScanResultsReceiver scanResultsReceiver;
+    private ScanResultsReceiver scanResultsReceiver;
     Thread                      searchThread;
     ListView                    resultList;
     StartClientService          clientService;
     ServiceConnection           clientConnection    = new SearchClientConnection(this);
     
     Handler                     statusHandler       = new SearchMessageHandler(this);
-    private SearchActivity$NetWorkStatusReceiver networkStatusReceiver;
+    private NetWorkStatusReceiver networkStatusReceiver;
     
     ArrayList                   pendingPaths;
     TextView                    myPhoneText;
@@ -347,5 +351,86 @@ public class SearchActivity extends BaseDoWifiApActivity {
             progressDialog.dismiss();
         }
     }
-    
+
+    public static class ConnReceiver extends BroadcastReceiver {
+
+        final SearchActivity activity;
+
+        public ConnReceiver(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Both flags default to false when the sender omits them.
+            boolean isConn = intent.getBooleanExtra("isconn", false);
+            boolean isAdequate = intent.getBooleanExtra("isAdequate", false);
+            // On success this screen hands over to the transfer screen. On failure it shows a toast
+            // and keeps this screen open.
+            if (isConn) {
+                activity.openTransferActivity(isAdequate);
+            } else {
+                Toast.makeText(activity, R.string.client_connection_failure, Toast.LENGTH_SHORT)
+                        .show();
+            }
+        }
+    }
+
+    public static class NetWorkStatusReceiver extends BroadcastReceiver {
+
+        final SearchActivity activity;
+
+        public NetWorkStatusReceiver(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            // STATE_CHANGE broadcasts carry the network info extra, so it is read without a null
+            // check.
+            NetworkInfo netWorkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo.State state = netWorkInfo.getState();
+            if (state == NetworkInfo.State.CONNECTING) {
+                String message = "==================正在加入。。。===========" + activity.joining;
+                // Progress is shown only while a join started here is in progress, not for unrelated
+                // connection changes.
+                if (activity.joining) {
+                    activity.showProgress(activity.getResources().getString(R.string.joining));
+                }
+            } else if (state == NetworkInfo.State.CONNECTED) {
+                if (activity.joining) {
+                    activity.statusHandler.sendEmptyMessage(0);
+                    // Cleared after sending so that repeated CONNECTED broadcasts send message 0 only
+                    // once per join.
+                    activity.joining = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the scan results that are receivers' hotspots and updates the list with them.
+     */
+    public static class ScanResultsReceiver extends BroadcastReceiver {
+
+        final SearchActivity activity;
+
+        public ScanResultsReceiver(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            List results = new ArrayList();
+            for (ScanResult result : wifiManager.getScanResults()) {
+                if (result.SSID != null && WifiApManager.parseSsid(result.SSID) != null) {
+                    results.add(result);
+                }
+            }
+            SearchActivity.removeMissingResults(activity, results);
+            SearchActivity.mergeScanResults(activity, results);
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import java.util.TimerTask;
 
 /**
- * Starts a Wi-Fi scan (with Wi-Fi on); the results come to SearchActivity$ScanResultsReceiver.
+ * Starts a Wi-Fi scan (with Wi-Fi on); the results come to SearchActivity.ScanResultsReceiver.
  */
 final class SearchScanTask extends TimerTask {
 	final SearchActivity activity;

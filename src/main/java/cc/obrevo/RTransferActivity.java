@@ -35,7 +35,7 @@ public class RTransferActivity extends Activity {
 	long totalLength;
 	int currentFileType;
 	String currentFilePath;
-	int apkCount2, photoCount, musicCount, videoCount;
+	int apkCount, photoCount, musicCount, videoCount;
 	long apkSizeTotal, photoSize, musicSize, videoSize, contactsSize, smsSize;
 	// received photos, music and videos, for the media scanner
 	List pendingItems = new ArrayList();
@@ -116,7 +116,7 @@ public class RTransferActivity extends Activity {
 		intent.putExtra("contactsSize", contactsSize);
 		intent.putExtra("hasSms", hasSms);
 		intent.putExtra("smsSize", smsSize);
-		intent.putExtra("apk_count", apkCount2);
+		intent.putExtra("apk_count", apkCount);
 		intent.putExtra("apk_size", apkSizeTotal);
 		intent.putExtra("photo_count", photoCount);
 		intent.putExtra("photo_size", photoSize);

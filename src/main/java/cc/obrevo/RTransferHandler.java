@@ -82,7 +82,7 @@ final class RTransferHandler extends Handler {
 					+ fileName);
 
 			if (this.activity.currentFileType == 12291) {// apk应用
-				this.activity.apkCount2++;
+				this.activity.apkCount++;
 				// Files with the ".ceshi.dump" suffix still raise the count but add nothing to the
 				// size totals.
 				if (!".ceshi.dump".equals(suffixName)) {

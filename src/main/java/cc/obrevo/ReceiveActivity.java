@@ -29,7 +29,7 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
     TextView apStateText;
     ImageView successAnim;
     AnimationDrawable connectingAnima;
-    TextView capion;
+    TextView caption;
     
     Handler             handler = new ReceiveMessageHandler(this);
     private ApStatusReceiver apStatusReceiver;
@@ -43,7 +43,7 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
         activity.successAnim.setBackgroundResource(R.anim.create_connecting_anim);
         activity.connectingAnima = (AnimationDrawable) activity.successAnim.getBackground();
         activity.handler.post(new ConnectingAnimRunnable(activity));
-        activity.capion.setVisibility(View.VISIBLE);
+        activity.caption.setVisibility(View.VISIBLE);
     }
     
     /**
@@ -103,7 +103,7 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
         apStateText = (TextView) findViewById(R.id.ap_state);
         apStateText.setText(R.string.receive_prepare);
         successAnim = (ImageView) findViewById(R.id.create_success_anim);
-        capion = (TextView) findViewById(R.id.bump_iv_caption);
+        caption = (TextView) findViewById(R.id.bump_iv_caption);
         
     }
     

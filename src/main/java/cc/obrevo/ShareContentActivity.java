@@ -100,7 +100,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 			// deselects it. Otherwise the tap selects it and counts the contacts.
 			if (ConfigStore.getContactsList() != null) {// 联系人角标设置
 				contactsCount.setVisibility(View.GONE);// 联系人文字设置
-				ConfigStore.setVideoList(ConfigStore.contactsSaved);
+				ConfigStore.removeFiles(ConfigStore.contactsSaved);
 				ConfigStore.addContactsFile(null);
 				ConfigStore.contactsCount = 0;
 				contactsChecked = false;
@@ -138,7 +138,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 			if (ConfigStore.getSmsList() != null) {
 				smsCount.setVisibility(View.GONE);
 				messageHandler.sendEmptyMessage(7);
-				ConfigStore.setVideoList(ConfigStore.smsSaved);
+				ConfigStore.removeFiles(ConfigStore.smsSaved);
 				ConfigStore.addSmsFile(null);
 				ConfigStore.smsCount = 0;
 				smsCheckIcon
@@ -169,29 +169,29 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.btn_send_data:// 发送按钮点击
-			// Each non-null per-type list is passed to removeFiles before the send check. Whether
+			// Each non-null per-type list is passed to replaceFiles before the send check. Whether
 			// anything is sent depends only on ConfigStore.selectedFiles afterwards.
 			if (ConfigStore.getAppList() != null) {
-				ConfigStore.removeFiles(ConfigStore.getAppList());
+				ConfigStore.replaceFiles(ConfigStore.getAppList());
 			}
 			if (ConfigStore.getImageList() != null) {
-				ConfigStore.removeFiles(ConfigStore.getImageList());
+				ConfigStore.replaceFiles(ConfigStore.getImageList());
 			}
 			if (ConfigStore.getMusicList() != null) {
-				ConfigStore.removeFiles(ConfigStore.getMusicList());
+				ConfigStore.replaceFiles(ConfigStore.getMusicList());
 			}
 			if (ConfigStore.getVideoList() != null) {
-				ConfigStore.removeFiles(ConfigStore.getVideoList());
+				ConfigStore.replaceFiles(ConfigStore.getVideoList());
 			}
 			boolean isTransferFiles = false;
 			// Contacts and messages are only forwarded when their stored count is above zero, so a
 			// selected but empty category adds nothing.
 			if (ConfigStore.getContactsList() != null
 					&& ConfigStore.contactsCount > 0) {
-				ConfigStore.setMusicList(ConfigStore.getContactsList());
+				ConfigStore.addFiles(ConfigStore.getContactsList());
 			}
 			if (ConfigStore.getSmsList() != null && ConfigStore.smsCount > 0) {
-				ConfigStore.setMusicList(ConfigStore.getSmsList());
+				ConfigStore.addFiles(ConfigStore.getSmsList());
 			}
 			// A null or empty selection shows a toast and leaves the user on this screen.
 			if (ConfigStore.selectedFiles != null
@@ -241,7 +241,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 			break;
 		case 200:
 			ConfigStore.musicList = data.getParcelableArrayListExtra("musicList");
-			ConfigStore.setMusicList(ConfigStore.musicList);
+			ConfigStore.addFiles(ConfigStore.musicList);
 			break;
 		case 300:
 			imageList = data.getParcelableArrayListExtra("imageList");
@@ -249,7 +249,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 			break;
 		case 400:
 			ConfigStore.videoList = data.getParcelableArrayListExtra("videoList");
-			ConfigStore.setVideoList(ConfigStore.videoList);
+			ConfigStore.removeFiles(ConfigStore.videoList);
 			break;
 		default:
 			break;

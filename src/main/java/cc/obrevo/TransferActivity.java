@@ -32,10 +32,10 @@ import com.umeng.analytics.MobclickAgent;
 public class TransferActivity extends Activity {
 
 	boolean connectionAlive = true;
-	public int contactCount = 0;
-	public int smsCount = 0;
-	public int fileCount = 0;
-	public int progressPercent = 0;
+	public int apkCount = 0;
+	public int photoCount = 0;
+	public int musicCount = 0;
+	public int videoCount = 0;
 
 	/**
 	 * newPreview、oldPreview 进度条图片，progressText 进度文字，buttonLayout 按钮区域，
@@ -59,7 +59,7 @@ public class TransferActivity extends Activity {
 	private TextView rtProgress;
 	long totalSize;
 	boolean transferring = false;// 当前是否正在传输
-	boolean imageDone = false, musicDone = false;
+	boolean contactsDone = false, smsDone = false;
 
 	/**
 	 * serviceConnection service连接类 messageHandler 接收消息类

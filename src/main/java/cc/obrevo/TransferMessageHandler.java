@@ -25,23 +25,23 @@ final class TransferMessageHandler extends Handler {
                                 String currentName = (String) msg.getData().get("nickname");
                                 int dataType = (Integer) msg.getData().get("type");
                                 if (dataType == 12291) {
-                                        activity.contactCount++;
+                                        activity.apkCount++;
                                 }
                                 if (dataType == 12292) {
-                                        activity.smsCount++;
+                                        activity.photoCount++;
                                 }
                                 if (dataType == 12294) {
-                                        activity.fileCount++;
+                                        activity.musicCount++;
                                 }
                                 if (dataType == 12293) {
-                                        activity.progressPercent++;
+                                        activity.videoCount++;
                                 }
 
                                 if (dataType == 12289) {
-                                        activity.imageDone = true;
+                                        activity.contactsDone = true;
                                 }
                                 if (dataType == 12290) {
-                                        activity.musicDone = true;
+                                        activity.smsDone = true;
                                 }
                                 // A null nickname is appended as the text "null" after the sending
                                 // label.
@@ -68,16 +68,12 @@ final class TransferMessageHandler extends Handler {
                                         Intent intent = new Intent(activity, Client_Finish_Activity.class);
                                         intent.putExtra("totalLens", activity.totalSize);
 
-                                        // The extra keys do not match the field names.
-                                        // contactCount goes out as "apkCount", smsCount as
-                                        // "photoCount", fileCount as "musicCount" and
-                                        // progressPercent as "videoCount".
-                                        intent.putExtra("apkCount", activity.contactCount);
-                                        intent.putExtra("photoCount", activity.smsCount);
-                                        intent.putExtra("musicCount", activity.fileCount);
-                                        intent.putExtra("videoCount", activity.progressPercent);
-                                        intent.putExtra("hasm", activity.musicDone);
-                                        intent.putExtra("hasc", activity.imageDone);
+                                        intent.putExtra("apkCount", activity.apkCount);
+                                        intent.putExtra("photoCount", activity.photoCount);
+                                        intent.putExtra("musicCount", activity.musicCount);
+                                        intent.putExtra("videoCount", activity.videoCount);
+                                        intent.putExtra("hasm", activity.smsDone);
+                                        intent.putExtra("hasc", activity.contactsDone);
                                         activity.startActivity(intent);
                                         activity.finish();
                                         activity.overridePendingTransition(R.anim.in_right_left,

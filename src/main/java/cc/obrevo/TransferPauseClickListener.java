@@ -16,7 +16,7 @@ final class TransferPauseClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-                activity.clientService.pauseTransfer();
+                activity.clientService.confirmTransfer();
                 activity.buttonLayout.setVisibility(View.GONE);
                 activity.progressStatus.setText(R.string.transfer_data_ing);
         }

@@ -96,7 +96,7 @@ public final class ConfigStore {
 	}
 
 	/** Adds the list's files to selectedFiles, each path once; null (a cleared music choice) takes the music out. */
-	public static void setMusicList(List list) {
+	public static void addFiles(List list) {
 		if (list == null) {
 			removeKind(12294);
 			return;
@@ -110,7 +110,7 @@ public final class ConfigStore {
 	}
 
 	/** Takes the list's files out of selectedFiles. */
-	public static void setVideoList(List list) {
+	public static void removeFiles(List list) {
 		if (list == null) {
 			return;
 		}
@@ -125,10 +125,10 @@ public final class ConfigStore {
 	}
 
 	/** Replaces the files of the list's kind in selectedFiles by the list, which is one of the per-kind lists here. */
-	public static void removeFiles(List list) {
+	public static void replaceFiles(List list) {
 		removeKind(list.size() > 0 ? ((FileObject) list.get(0)).type : list == appList ? 12291
 				: list == imageList ? 12292 : list == musicList ? 12294 : 12293);
-		setMusicList(list);
+		addFiles(list);
 	}
 
 	/** Forgets the whole choice, after a transfer. */

@@ -55,7 +55,7 @@ public class StartClientService extends Service implements Runnable {
 	}
 
 	/** The user pressed OK: the files go out. */
-	public void pauseTransfer() {
+	public void confirmTransfer() {
 		confirmed = true;
 	}
 

@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * Square grid over an image cursor, with column 0 as the id and column 1 as the file path. Check
- * marks come from RimageActivity.images, indexed by cursor position.
+ * marks come from RimageActivity.checkedStates, indexed by cursor position.
  */
 public final class ImageGridAdapter extends ResourceCursorAdapter implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
@@ -41,7 +41,7 @@ public final class ImageGridAdapter extends ResourceCursorAdapter implements
 		itemHeight = (activity.screenWidth - activity.spacing) / 4;
 		// one unchecked flag per image
 		for (int index = 0; index < cursor.getCount(); index++) {
-			RimageActivity.images.add(Boolean.valueOf(false));
+			RimageActivity.checkedStates.add(Boolean.valueOf(false));
 		}
 
 	}
@@ -52,7 +52,7 @@ public final class ImageGridAdapter extends ResourceCursorAdapter implements
 		imageviewholder.id = cursor.getLong(0);
 		// The shared list must hold at least getCount() entries, or get() throws
 		// IndexOutOfBoundsException.
-		if (((Boolean) RimageActivity.images.get(cursor.getPosition())).booleanValue()) {
+		if (((Boolean) RimageActivity.checkedStates.get(cursor.getPosition())).booleanValue()) {
 			imageviewholder.check.setVisibility(View.VISIBLE);
 		} else {
 			imageviewholder.check.setVisibility(View.GONE);
@@ -95,16 +95,16 @@ public final class ImageGridAdapter extends ResourceCursorAdapter implements
 	protected final void onContentChanged() {
 
 		super.onContentChanged();
-		int i = RimageActivity.images.size();
+		int i = RimageActivity.checkedStates.size();
 		int j = getCount();
 		// Any size mismatch resets every flag to false, so selections are lost. When the counts
 		// match, the old flags are kept even if the rows changed.
 		if (i != j) {
-			if (RimageActivity.images.size() > 0) {
-				RimageActivity.images.clear();
+			if (RimageActivity.checkedStates.size() > 0) {
+				RimageActivity.checkedStates.clear();
 			}
 			for (int index = 0; index < getCount(); index++) {
-				RimageActivity.images.add(Boolean.valueOf(false));
+				RimageActivity.checkedStates.add(Boolean.valueOf(false));
 			}
 
 		}

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of received images. images is static, so it is shared by every instance and replaced on
- * each create.
+ * Grid of received images. checkedStates is static, so it is shared by every instance and
+ * replaced on each create.
  */
 public class RimageActivity extends Activity {
 	ImageView rightButton;
@@ -30,7 +30,7 @@ public class RimageActivity extends Activity {
 	TextView titleView;
 	int spacing;
 	ImageLoader imageLoader;
-	public static List images;
+	public static List checkedStates;
 	ImageView leftButton;
 	TextView emptyView;
 
@@ -69,7 +69,7 @@ public class RimageActivity extends Activity {
 		gridView = (GridView) findViewById(R.id.image_grid);
 		// ColorDrawable(0) is fully transparent, which hides the selection highlight.
 		gridView.setSelector(new ColorDrawable(0));
-		this.images = new ArrayList();
+		this.checkedStates = new ArrayList();
 		if (null == this.adapter) {
 			final Cursor cursor = new MediaQuery(this).queryImages();
 			// With no images, the grid is hidden, the empty view is shown and no adapter is made.

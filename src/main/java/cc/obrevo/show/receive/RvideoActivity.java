@@ -27,7 +27,7 @@ public class RvideoActivity extends Activity {
 	private ImageView rightButton;
 	int screenWidth;
 	int gridSpacing;
-	ThumbnailLoader imageLoader;
+	ThumbnailLoader thumbnailLoader;
 	TextView noDataText;
 	private Context activityContext;
 
@@ -75,9 +75,9 @@ public class RvideoActivity extends Activity {
 		rightButton.setVisibility(View.GONE);
 		int width = DisplayUtils.dipToPx(this, 96.0F);
 
-		imageLoader = new ThumbnailLoader(this);
+		thumbnailLoader = new ThumbnailLoader(this);
 		// Thumbnails are requested as 96dp squares whatever size the grid cell is.
-		imageLoader.setThumbnailSize(width, width);
+		thumbnailLoader.setThumbnailSize(width, width);
 		noDataText = (TextView) findViewById(R.id.no_data);
 		if (adapter == null) {
 			Cursor videoCursor =  new MediaQuery(this).queryVideos();
@@ -102,7 +102,7 @@ public class RvideoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		imageLoader.release();
+		thumbnailLoader.release();
 		if (adapter != null) {
 			adapter.getCursor().close();
 		}

@@ -52,7 +52,7 @@ public final class VideoGridAdapter extends ResourceCursorAdapter implements Ada
         // For example, a duration of 65000 ms is shown as "00:01:05".
         textview.setText(RvideoActivity.formatDuration(l));
         // The thumbnail is looked up by media id, not by file path.
-        activity.imageLoader.loadThumbnail(videoviewholder.thumbnail, videoviewholder.id);
+        activity.thumbnailLoader.loadThumbnail(videoviewholder.thumbnail, videoviewholder.id);
     }
 
     public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)

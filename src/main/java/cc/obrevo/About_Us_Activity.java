@@ -3,7 +3,6 @@ package cc.obrevo;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -44,7 +43,6 @@ public class About_Us_Activity extends Activity implements OnClickListener {
 	}
 
 	void goToFeedback() {
-		String msg = "goToFeedback=" + feedbackAgent;
 		feedbackAgent.startFeedbackActivity();
 		overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 	}
@@ -78,8 +76,6 @@ public class About_Us_Activity extends Activity implements OnClickListener {
 		rightButton.setVisibility(View.GONE);
 		titleView.setText(R.string.about_us);
 		leftButton.setOnClickListener(this);
-		LayoutInflater from = LayoutInflater.from(About_Us_Activity.this);
-		View activity_add = from.inflate(R.layout.umeng_fb_activity_conversation, null);
 		versionView = (TextView) findViewById(R.id.tv_version);
 		checkOutLayout = (LinearLayout) findViewById(R.id.check_out);
 		feedLayout = (LinearLayout) findViewById(R.id.feed);

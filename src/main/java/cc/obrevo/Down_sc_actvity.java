@@ -97,10 +97,9 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 					if (false) {
 						throw (NameNotFoundException) null;
 					}
-					Intent cn_andouya = new Intent();
-					cn_andouya = packageManager
+					Intent launchIntent = packageManager
 							.getLaunchIntentForPackage(targetPackage);
-					startActivity(cn_andouya);// 这里通过startActivity启动目标应用
+					startActivity(launchIntent);// 这里通过startActivity启动目标应用
 				} catch (NameNotFoundException e) {
 					Toast.makeText(this, R.string.open_failure,
 							Toast.LENGTH_SHORT).show();
@@ -120,12 +119,11 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 			}
 			if (getResources().getString(R.string.install).equals(
 					downButton.getText().toString())) {
-				String fileLocation = apkPath;
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				installIntent.setAction(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(Uri.parse("file://"
-						+ fileLocation), "application/vnd.android.package-archive");
+						+ apkPath), "application/vnd.android.package-archive");
 				startActivity(installIntent);
 			}
 			break;
@@ -159,7 +157,6 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 		progressBar.setMax(100);
 		downButton.setOnClickListener(this);
 		leftButton.setOnClickListener(this);
-		float density = getResources().getDisplayMetrics().density;
 	}
 
 	@Override
@@ -176,12 +173,12 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 		baseDir = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + Constants.BASE_DIR);
 		if (!baseDir.exists()) {
-			String msg = "-------------------" + baseDir.mkdir();
+			baseDir.mkdir();
 		}
 		apkDir = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + Constants.APK_DIR);
 		if (!apkDir.exists()) {
-			String msg = "" + apkDir.mkdir();
+			apkDir.mkdir();
 		}
 		apkPath = apkDir.getAbsolutePath() + "/xender.apk";
 		apkFile = new File(apkPath);

@@ -27,7 +27,6 @@ final class RTransferHandler extends Handler {
 		 * 消息类型，[1222]开始接收文件 [1223]接收进度 [1224]总大小
 		 * [1227]对方取消传输 [1229]结束 [1230]单个文件接收完毕，删除测试文件
 		 */
-		String log = "========================" + message.what;
 		Bundle transferBundle;
 		switch (message.what) {
 		// 退出，finish()当前activity
@@ -65,13 +64,11 @@ final class RTransferHandler extends Handler {
 		case 1222:
 			transferBundle = (Bundle) message.obj;
 			// A missing type reads as -1, which matches none of the type branches below.
-			this.activity.currentFileType = (Integer) transferBundle
+			this.activity.currentFileType = transferBundle
 					.getInt("type", -1);
 			this.activity.currentFilePath = transferBundle.getString("path");
 
 			String suffixName = transferBundle.getString("suffix");// 文件后缀名
-
-			String suffixLog = "后缀名" + suffixName;
 
 			long fileSize = transferBundle.getLong("fileSize");// 文件大小
 
@@ -118,8 +115,6 @@ final class RTransferHandler extends Handler {
 				this.activity.pendingItems.add(this.activity.currentFilePath);
 			}
 
-			String receivedPath = this.activity.currentFilePath;
-
 			if (this.activity.currentFileType == 12289) {// 联系人
 				// Contacts and message sizes are assigned, not added, so a later file of the same
 				// type replaces the earlier size.
@@ -130,7 +125,6 @@ final class RTransferHandler extends Handler {
 			if (this.activity.currentFileType == 12290) {// 短信
 
 				this.activity.smsSize = transferBundle.getLong("fileSize");
-				String _mfileMsg = "获取短信大小" + this.activity.smsSize;
 			}
 
 			break;

@@ -17,8 +17,6 @@ final class ReceiveMessageHandler extends Handler {
 
 	@Override
         public final void handleMessage(Message msg) {
-                String logContent = "aaaaaaaaaaaaaaaaa" + msg.what;
-
                 // Message 1221 hands apReady to RTransferActivity as "isAdequate". This screen
                 // then finishes, so Back does not return to it.
                 if (msg.what == 1221) {
@@ -27,9 +25,7 @@ final class ReceiveMessageHandler extends Handler {
                         intent.putExtra("isAdequate", activity.apReady);
                         activity.startActivity(intent);
                         activity.finish();
-                        logContent = "连接上来了" + msg.what;
                 }else if(msg.what == 1226){
-                        logContent = "===========eeeeeeeeeeffaaa=============" + msg.what;
                         // Message 1226 only closes this screen.
                         activity.finish();
                 }

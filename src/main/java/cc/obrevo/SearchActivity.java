@@ -392,7 +392,6 @@ public class SearchActivity extends BaseDoWifiApActivity {
             NetworkInfo netWorkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             NetworkInfo.State state = netWorkInfo.getState();
             if (state == NetworkInfo.State.CONNECTING) {
-                String message = "==================正在加入。。。===========" + activity.joining;
                 // Progress is shown only while a join started here is in progress, not for unrelated
                 // connection changes.
                 if (activity.joining) {

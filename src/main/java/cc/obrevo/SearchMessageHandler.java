@@ -26,7 +26,6 @@ final class SearchMessageHandler extends Handler {
                         // The peer declined, so the in-progress flag is cleared, the client
                         // service is stopped and the screen closes.
                         activity.joining = false;
-                        String logContent = "===========disAgree=============" + msg.what;
                         activity.stopService(new Intent(activity, StartClientService.class));
                         Toast.makeText(activity, R.string.peer_cancel_transfer, Toast.LENGTH_LONG).show();
                         activity.finish();

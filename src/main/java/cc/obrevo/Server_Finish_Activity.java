@@ -106,10 +106,9 @@ public class Server_Finish_Activity extends Activity implements OnClickListener 
 					// If talkPackage is not installed, getLaunchIntentForPackage returns null and
 					// the start fails. Any failure in this block ends in the toast.
 					packageManager = this.getPackageManager();
-					Intent intentt = new Intent();
-					intentt = packageManager
+					Intent talkIntent = packageManager
 							.getLaunchIntentForPackage(talkPackage);
-					startActivity(intentt);
+					startActivity(talkIntent);
 				} catch (Exception ex) {
 					Toast.makeText(this, R.string.no_app_execute,
 							Toast.LENGTH_SHORT).show();

@@ -203,9 +203,6 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 						.show();
 				break;
 			}
-			for (FileObject file : (ArrayList<FileObject>) ConfigStore.selectedFiles) {
-				String log = file.name + ":" + file.path;
-			}
 			Intent startSearchIntent = new Intent(this, SearchActivity.class);// 跳转至SearchActivity
 			startSearchIntent
 					.putParcelableArrayListExtra("sendAllPath", ConfigStore.selectedFiles);

@@ -289,7 +289,6 @@ public class VideoActivity extends Activity implements OnClickListener {
 			Intent cancelIntent = new Intent();
 			cancelIntent.putParcelableArrayListExtra("videoList", selectedFiles);
 			cancelIntent.putExtra("isVideo", true);
-			String cancelItems = String.valueOf(selectedFiles.size());
 
 			ConfigStore.selectionMap.put(12293,
 					selectedPositions);
@@ -306,7 +305,6 @@ public class VideoActivity extends Activity implements OnClickListener {
 				addIntent.putParcelableArrayListExtra("videoList",
 						selectedFiles);
 				addIntent.putExtra("isVideo", true);
-				String addItems = String.valueOf(selectedFiles.size());			
 				// restoreSelection reads these positions back on the next visit through the same
 				// 12293 key.
 				ConfigStore.selectionMap.put(12293,

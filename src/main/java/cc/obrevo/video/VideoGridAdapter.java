@@ -115,7 +115,6 @@ public final class VideoGridAdapter extends ResourceCursorAdapter implements
 		if ((this.activity.adapter != null) && (view != null)) {
 			VideoItemHolder holder = (VideoItemHolder) view.getTag();
 			Cursor cursor = getCursor();
-			String items = String.valueOf(cursor.getCount());
 			// Ignores a click whose position lies beyond the flag list.
 			if ((holder != null)
 					&& (this.activity.checkedStates.size() - position > 0)) {

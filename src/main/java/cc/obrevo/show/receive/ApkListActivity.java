@@ -186,13 +186,10 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 				i++;
 			} while (true);
 
-			File files = new File(s);
-			boolean flag = files.exists();
-			
+			File file = new File(s);
 			// The file is deleted only if it exists, and the delete result is not used.
-			if (flag) {
-				
-				new StringBuilder(String.valueOf(files.delete())).toString();
+			if (file.exists()) {
+				file.delete();
 			}
 
 		} while (true);

@@ -21,7 +21,6 @@ final class ApkListAdapter extends BaseAdapter {
 		activity = apklistactivity;
 		items = list;
 		inflater = LayoutInflater.from(activity);
-		(new StringBuilder()).append(activity.pendingPaths.size()).toString();
 	}
 
 	final ApkListActivity activity;

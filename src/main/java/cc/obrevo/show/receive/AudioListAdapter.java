@@ -37,19 +37,16 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 	public final void bindView(View view, Context context, Cursor cursor) {
 		AudioViewHolder audioviewholder = (AudioViewHolder) view.getTag();
 		audioviewholder.path = cursor.getString(1);
-		String s = audioviewholder.path;
 		audioviewholder.id = cursor.getLong(0);
 		audioviewholder.duration = cursor.getLong(7);
 		audioviewholder.title = cursor.getString(6);
-		String s1 = cursor.getString(6);
-		long l = cursor.getLong(3);
-		(new StringBuilder()).append(l).toString();
+		String title = cursor.getString(6);
 		// The size is shown as a human-readable, locale-formatted string rather than raw bytes.
 		audioviewholder.size.setText(Formatter.formatFileSize(this.context,
 				cursor.getLong(3)));
 		// Every row uses the default audio icon, with no per-file artwork.
 		audioviewholder.icon.setImageResource(R.drawable.default_audio_iv);
-		audioviewholder.name.setText(s1);
+		audioviewholder.name.setText(title);
 	}
 
 	public final View newView(Context context, Cursor cursor,

@@ -46,11 +46,8 @@ public final class VideoGridAdapter extends ResourceCursorAdapter implements Ada
         videoviewholder.path = cursor.getString(1);
         videoviewholder.title = cursor.getString(6);
         videoviewholder.id = cursor.getLong(0);
-        cursor.getPosition();
-        TextView textview = videoviewholder.duration;
-        long l = cursor.getLong(7);
         // For example, a duration of 65000 ms is shown as "00:01:05".
-        textview.setText(RvideoActivity.formatDuration(l));
+        videoviewholder.duration.setText(RvideoActivity.formatDuration(cursor.getLong(7)));
         // The thumbnail is looked up by media id, not by file path.
         activity.thumbnailLoader.loadThumbnail(videoviewholder.thumbnail, videoviewholder.id);
     }

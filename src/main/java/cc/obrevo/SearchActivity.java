@@ -81,7 +81,7 @@ public class SearchActivity extends BaseDoWifiApActivity {
     static boolean connectTo(SearchActivity activity, ScanItem item) {
         // Below API 11, or when the parsed key is empty, the open connection path is used.
         // Otherwise the key goes through derivePassword first.
-        return Build.VERSION.SDK_INT >= 11 && !TextUtils.isEmpty(item.key)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !TextUtils.isEmpty(item.key)
                 ? activity.apManager.connectWithKey(item.ssid, item.bssid, WifiApManager.derivePassword(item.key))
                 : activity.apManager.connectWithoutKey(item.ssid, item.bssid);
     }

@@ -14,6 +14,7 @@ import android.support.v4.app.NavUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -239,7 +240,7 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This has to run before setContentView, or the call throws.
-		requestWindowFeature(1); // Window.FEATURE_NO_TITLE
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.audio);
 		listView = (ListView) findViewById(R.id.audio_listview);
 		emptyView = (TextView) findViewById(R.id.audio_null);
@@ -263,7 +264,7 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 			if (cursor == null||cursor.getCount() == 0) {
 				findViewById(R.id.ll_music).setVisibility(View.GONE);
 				final TextView textView = (TextView) findViewById(R.id.audio_null);
-				textView.setVisibility(0);
+				textView.setVisibility(View.VISIBLE);
 				textView.setText(R.string.no_music);
 				rightButton.setVisibility(View.GONE);
 				musicListLayout.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public final class WifiApManager {
 			}
 			// phones of that time ran either Wi-Fi or the hotspot
 			wifiManager.setWifiEnabled(false);
-			String key = Build.VERSION.SDK_INT >= 11 ? String.valueOf(1000 + new Random().nextInt(9000)) : "";
+			String key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? String.valueOf(1000 + new Random().nextInt(9000)) : "";
 			config = new WifiConfiguration();
 			config.SSID = PREFIX + key + "-" + Build.MANUFACTURER.replace(" ", "");
 			if (config.SSID.length() > 32) {

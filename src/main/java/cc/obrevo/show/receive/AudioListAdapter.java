@@ -76,7 +76,7 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 			activity.startActivity(intent);
 
 		} catch (Exception e) {
-			Toast.makeText(activity, R.string.no_app_execute, 0).show();
+			Toast.makeText(activity, R.string.no_app_execute, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -74,7 +74,8 @@ public final class ImageGridAdapter extends ResourceCursorAdapter implements
 		// The cell is forced to the computed square whether or not the inflated view already has
 		// layout params.
 		if (layoutparams == null) {
-			layoutparams = new android.view.ViewGroup.LayoutParams(-2, -2);
+			layoutparams = new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutparams.width = itemWidth;
 			layoutparams.height = itemHeight;
 			view.setLayoutParams(layoutparams);
@@ -121,7 +122,7 @@ public final class ImageGridAdapter extends ResourceCursorAdapter implements
 			activity.startActivity(intent);
 
 		} catch (Exception e) {
-			Toast.makeText(activity, R.string.no_app_execute, 0).show();
+			Toast.makeText(activity, R.string.no_app_execute, Toast.LENGTH_SHORT).show();
 		}
 	}
 

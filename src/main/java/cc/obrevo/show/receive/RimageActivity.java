@@ -2,6 +2,7 @@ package cc.obrevo.show.receive;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -67,8 +68,8 @@ public class RimageActivity extends Activity {
 		titleView.setText(R.string.my_inbox_photo);
 		this.emptyView = (TextView) findViewById(R.id.no_data);
 		gridView = (GridView) findViewById(R.id.image_grid);
-		// ColorDrawable(0) is fully transparent, which hides the selection highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		// A transparent selector hides the selection highlight.
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		this.checkedStates = new ArrayList();
 		if (null == this.adapter) {
 			final Cursor cursor = new MediaQuery(this).queryImages();

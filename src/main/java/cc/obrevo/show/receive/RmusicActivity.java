@@ -8,6 +8,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -83,8 +84,8 @@ public class RmusicActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView.
-		requestWindowFeature(1);
+		// The no-title feature has to be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.audio);
 		musicLayout = (LinearLayout) findViewById(R.id.ll_music);
 		listView = (ListView) findViewById(R.id.audio_listview);

@@ -63,7 +63,8 @@ public final class VideoGridAdapter extends ResourceCursorAdapter implements Ada
         // layout params.
         if(layoutparams == null)
         {
-            android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(-2, -2);
+            android.view.ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.width = itemWidth;
             params.height = itemHeight;
             view.setLayoutParams(params);
@@ -94,7 +95,7 @@ public final class VideoGridAdapter extends ResourceCursorAdapter implements Ada
         }
         catch(Exception e)
         {
-            Toast.makeText(activity, R.string.no_app_execute, 0).show();
+            Toast.makeText(activity, R.string.no_app_execute, Toast.LENGTH_SHORT).show();
         }
 		
 	

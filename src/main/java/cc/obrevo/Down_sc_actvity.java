@@ -110,7 +110,7 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 				if (networkUtil.isNetworkConnected()) {
 					downButton.setVisibility(View.GONE);
 					progressLayout.setVisibility(View.VISIBLE);
-					downloadThread = new DownloadThread(this, (byte) 0);
+					downloadThread = new DownloadThread(this);
 					downloadThread.start();
 				} else {
 					Toast.makeText(this, R.string.network_unconnect,

@@ -11,7 +11,7 @@ import java.net.URL;
 final class DownloadThread extends Thread {
 	final Down_sc_actvity activity;
 
-	DownloadThread(Down_sc_actvity activity, byte unused) {
+	DownloadThread(Down_sc_actvity activity) {
 		this.activity = activity;
 	}
 

@@ -7,8 +7,8 @@ import cc.welinkbn.R;
 final class InstallBackClickListener implements View.OnClickListener {
 	final InstallAppActivity activity;
 
-        InstallBackClickListener(InstallAppActivity install_app_acticity) {
-                this.activity = install_app_acticity;
+        InstallBackClickListener(InstallAppActivity activity) {
+                this.activity = activity;
         }
 
         /**

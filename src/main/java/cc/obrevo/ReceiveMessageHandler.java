@@ -37,11 +37,11 @@ final class ReceiveMessageHandler extends Handler {
                         // Spaces are removed from the manufacturer, e.g. "Foo Bar" becomes
                         // "FooBar". All three parts are parsed as HTML, and only the name gets the
                         // green font tag.
-                        String s = activity.getResources().getString(R.string.receive_creat_success);
-                        String s1 = Build.MANUFACTURER.replace(" ", "");
-                        String s2 = activity.getResources().getString(R.string.wait_data);
-                        activity.apStateText.setText(Html.fromHtml((new StringBuilder(String.valueOf(s)))
-                                        .append("<font color=\"#4ba900\">").append(s1).append("</font>").append(s2)
+                        String created = activity.getResources().getString(R.string.receive_creat_success);
+                        String maker = Build.MANUFACTURER.replace(" ", "");
+                        String waiting = activity.getResources().getString(R.string.wait_data);
+                        activity.apStateText.setText(Html.fromHtml((new StringBuilder(String.valueOf(created)))
+                                        .append("<font color=\"#4ba900\">").append(maker).append("</font>").append(waiting)
                                         .toString()));
                         ReceiveActivity.startServerService(activity);
                 }

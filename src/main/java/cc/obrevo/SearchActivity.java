@@ -233,10 +233,10 @@ public class SearchActivity extends BaseDoWifiApActivity {
         int statusBarHeight = getStatusBarHeight();
         // The status bar height is stored statically and shared by every Circle.
         Circle.setStatusBarHeight(statusBarHeight);
-        ViewTreeObserver vto2 = myPhoneText.getViewTreeObserver();
+        ViewTreeObserver observer = myPhoneText.getViewTreeObserver();
         if (animateRings) {
             // Only added when animateRings is true, which is the default.
-            vto2.addOnPreDrawListener(new SearchRingAnimListener(this));
+            observer.addOnPreDrawListener(new SearchRingAnimListener(this));
         }
         searchThread = new SearchColorAnimThread(this);
         searchThread.start();

@@ -124,8 +124,8 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 					}
 					// The name is fixed, so every selection points to the same file in the cache
 					// directory and replaces the previous path.
-					File localFile = new File(dir.getAbsolutePath(), "c.xml");
-					contactsPath = localFile.getAbsolutePath();
+					File cacheFile = new File(dir.getAbsolutePath(), "c.xml");
+					contactsPath = cacheFile.getAbsolutePath();
 					contactsFile = new FileObject(getResources().getString(
 							R.string.contacts), contactsPath, 12289);// 创建“联系人xml”文件对象
 					ConfigStore.addContactsFile(contactsFile);
@@ -158,8 +158,8 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
-					File localFile = new File(dir.getAbsolutePath(), "m.xml");
-					smsPath = localFile.getAbsolutePath();
+					File cacheFile = new File(dir.getAbsolutePath(), "m.xml");
+					smsPath = cacheFile.getAbsolutePath();
 					smsFile = new FileObject(getResources().getString(
 							R.string.sms), smsPath, 12290);
 					ConfigStore.addSmsFile(smsFile);

@@ -222,11 +222,11 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 
 			} else {
-				Intent intent4 = new Intent();
-				intent4.putParcelableArrayListExtra("musicList", chosenFiles);
-				intent4.putExtra("isMusic", true);
+				Intent doneIntent = new Intent();
+				doneIntent.putParcelableArrayListExtra("musicList", chosenFiles);
+				doneIntent.putExtra("isMusic", true);
 				ConfigStore.selectionMap.put(12294, selectedPositions);
-				setResult(200, intent4);
+				setResult(200, doneIntent);
 				finish();
 				overridePendingTransition(R.anim.in_right_left,
 						R.anim.out_right_left);

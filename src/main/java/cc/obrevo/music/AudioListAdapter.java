@@ -29,11 +29,11 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 	int checkedCount;
 	final  AudioActivity activity;
 
-	public AudioListAdapter(AudioActivity audioAcitivity, Context context,
+	public AudioListAdapter(AudioActivity audioActivity, Context context,
 			Cursor cursor) {
 		super(context, R.layout.audio_list_item, cursor);
 		checkedCount = 0;
-		activity = audioAcitivity;
+		activity = audioActivity;
 		this.context = context;
 
 		// One false flag is appended per row, so checkStates must be empty when the adapter is
@@ -41,70 +41,70 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 		int j = cursor.getCount();
 
 		for (int i = 0; i < j; i++) {
-			audioAcitivity.checkStates.add(Boolean.valueOf(false));
+			audioActivity.checkStates.add(Boolean.valueOf(false));
 		}
 
 		// restore the previously saved selection
-		if (audioAcitivity.chosenFiles != null) {
-			audioAcitivity.chosenFiles.clear();
+		if (audioActivity.chosenFiles != null) {
+			audioActivity.chosenFiles.clear();
 		}
 		// Saved row positions come back as strings, e.g. "0" and "4", those of the kept files in
 		// this cursor. A null or empty result starts a fresh list.
-		audioAcitivity.selectedPositions = DisplayUtils
+		audioActivity.selectedPositions = DisplayUtils
 				.getSelection(12294, cursor, ConfigStore.getMusicList());
 
-		if ((audioAcitivity.selectedPositions != null)
-				&& (audioAcitivity.selectedPositions.size() > 0)) {
-			Iterator iterator = audioAcitivity.selectedPositions.iterator();
+		if ((audioActivity.selectedPositions != null)
+				&& (audioActivity.selectedPositions.size() > 0)) {
+			Iterator iterator = audioActivity.selectedPositions.iterator();
 
 			while (iterator.hasNext()) {
-				String s2 = (String) iterator.next();
+				String saved = (String) iterator.next();
 				// getSelection found the positions again in this cursor, so each is below the row
 				// count and holds a file of the kept choice.
-				audioAcitivity.checkStates.set(Integer.valueOf(s2).intValue(),
+				audioActivity.checkStates.set(Integer.valueOf(saved).intValue(),
 						true);
-				boolean flag = ((Boolean) audioAcitivity.checkStates
-						.get(Integer.valueOf(s2).intValue())).booleanValue();
-				Integer integer = Integer.valueOf(s2).intValue();
+				boolean checked = ((Boolean) audioActivity.checkStates
+						.get(Integer.valueOf(saved).intValue())).booleanValue();
+				int position = Integer.valueOf(saved).intValue();
 
-				if (audioAcitivity.cursor == null) {
-					audioAcitivity.cursor = audioAcitivity.queryMusic();
+				if (audioActivity.cursor == null) {
+					audioActivity.cursor = audioActivity.queryMusic();
 				}
 
-				if (audioAcitivity.cursor.moveToPosition(integer.intValue())
-						&& flag) {
-					String s3 = audioAcitivity.cursor.getString(1);
-					String s4 = audioAcitivity.cursor.getString(6);
-					FileObject fileobject = new FileObject(s4, s3,
+				if (audioActivity.cursor.moveToPosition(position)
+						&& checked) {
+					String path = audioActivity.cursor.getString(1);
+					String title = audioActivity.cursor.getString(6);
+					FileObject fileobject = new FileObject(title, path,
 							12294);
-					audioAcitivity.chosenFiles.add(fileobject);
+					audioActivity.chosenFiles.add(fileobject);
 				}
 
 				// The select-all icon shows as pressed once every row is chosen.
-				if ((audioAcitivity.chosenFiles != null)
-						&& (audioAcitivity.chosenFiles.size() == audioAcitivity.cursor
+				if ((audioActivity.chosenFiles != null)
+						&& (audioActivity.chosenFiles.size() == audioActivity.cursor
 								.getCount())) {
-					audioAcitivity.rightButton
+					audioActivity.rightButton
 							.setImageResource(R.drawable.hw_btn_check_off_pressed);
 				}
-				if ((audioAcitivity.chosenFiles == null)
-						|| (audioAcitivity.chosenFiles.size() == 0)) {
+				if ((audioActivity.chosenFiles == null)
+						|| (audioActivity.chosenFiles.size() == 0)) {
 
 				} else {
-					audioAcitivity.doneButton.setTextColor(ThemeUtils
-							.getThemeColor(audioAcitivity));
+					audioActivity.doneButton.setTextColor(ThemeUtils
+							.getThemeColor(audioActivity));
 				}
-				audioAcitivity.titleView.setText((new StringBuilder())
+				audioActivity.titleView.setText((new StringBuilder())
 						.append(
-								audioAcitivity.getResources().getString(
+								audioActivity.getResources().getString(
 										R.string.choose_transfer_music))
-						.append("(").append(audioAcitivity.chosenFiles.size())
+						.append("(").append(audioActivity.chosenFiles.size())
 						.append(")").toString());
 			}
 
 			return;
 		} else {
-			audioAcitivity.selectedPositions = new ArrayList();
+			audioActivity.selectedPositions = new ArrayList();
 			return;
 		}
 	}
@@ -252,10 +252,10 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements
 			viewHolder.check.setSelected(true);
 			activity.checkStates.set(position, true);
 			checkedCount++;
-			FileObject fileObject1 = new FileObject(viewHolder.title,
+			FileObject fileObject = new FileObject(viewHolder.title,
 					viewHolder.path, 12294);
 
-			activity.chosenFiles.add(fileObject1);
+			activity.chosenFiles.add(fileObject);
 			activity.selectedPositions.add(String.valueOf(position));
 			if ((activity.chosenFiles.size() != 0)
 					&& (activity.chosenFiles.size() == cursor.getCount()))

@@ -69,12 +69,12 @@ public class VideoActivity extends Activity implements OnClickListener {
 	 */
 	static String formatDuration(final long duration) {
 		final DecimalFormat decimalFormat = new DecimalFormat("00");
-		final int u = (int) (duration / 1000 / 60 / 60);
-		final int t = (int) (duration / 1000 / 60 % 60);
-		final int d = (int) (duration / 1000 % 60);
-		return new StringBuilder().append(decimalFormat.format(u))
-				.append(":").append(decimalFormat.format(t)).append(":")
-				.append(decimalFormat.format(d)).toString();
+		final int hours = (int) (duration / 1000 / 60 / 60);
+		final int minutes = (int) (duration / 1000 / 60 % 60);
+		final int seconds = (int) (duration / 1000 % 60);
+		return new StringBuilder().append(decimalFormat.format(hours))
+				.append(":").append(decimalFormat.format(minutes)).append(":")
+				.append(decimalFormat.format(seconds)).toString();
 	}
 
 	/**

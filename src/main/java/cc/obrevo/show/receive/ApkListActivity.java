@@ -170,7 +170,7 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 
-			String s = (String) iterator.next();
+			String path = (String) iterator.next();
 			int i = 0;
 			do {
 
@@ -180,13 +180,13 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 				}
 
 				ApkInfo apkinfo = (ApkInfo) this.apkInfos.get(i);
-				if (s.equals(apkinfo.path)) {
+				if (path.equals(apkinfo.path)) {
 					this.apkInfos.remove(apkinfo);
 				}
 				i++;
 			} while (true);
 
-			File file = new File(s);
+			File file = new File(path);
 			// The file is deleted only if it exists, and the delete result is not used.
 			if (file.exists()) {
 				file.delete();

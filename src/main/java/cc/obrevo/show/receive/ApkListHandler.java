@@ -42,24 +42,24 @@ final class ApkListHandler extends Handler {
 		case 2:
 		{
 			// install the APK at the given path
-			String s = (String)message.obj;
-			ActivityTransitionUtil.installApk(activity, s, this);
+			String path = (String)message.obj;
+			ActivityTransitionUtil.installApk(activity, path, this);
 			// The progress label is the "automount" string followed by the app name read from the
-			// file at path s.
+			// file at path.
 			activity.showProgress((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.automount)))).append(
-			        ActivityTransitionUtil.getAppName(activity, s)).toString());
+			        ActivityTransitionUtil.getAppName(activity, path)).toString());
 			break;
 		}
 		case 3:
 		{
 			// install result
 			Bundle bundle = (Bundle)message.obj;
-			String s1 = bundle.getString("filePath");
+			String filePath = bundle.getString("filePath");
 			// On success this branch breaks without dismissing the progress dialog. Only the
 			// failure path dismisses it here.
 			if (bundle.getBoolean("success"))
 			{
-			    ApkListActivity.onPackageAdded(activity, s1);
+			    ApkListActivity.onPackageAdded(activity, filePath);
 			    break;
 			}
 			Toast.makeText(activity, R.string.install_failure, Toast.LENGTH_SHORT).show();

@@ -140,7 +140,7 @@ public class ReceiveActivity extends BaseDoWifiApActivity implements View.OnClic
         
     }
     
-    boolean             apReady;
+    boolean             spaceAdequate;
     StartServerService  serverService;
     ServiceConnection   serverConnection = new ReceiveServiceConnection(this);
     private ImageButton backBtn;

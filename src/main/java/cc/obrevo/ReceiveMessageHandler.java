@@ -17,12 +17,12 @@ final class ReceiveMessageHandler extends Handler {
 
 	@Override
         public final void handleMessage(Message msg) {
-                // Message 1221 hands apReady to RTransferActivity as "isAdequate". This screen
-                // then finishes, so Back does not return to it.
+                // Message 1221 hands spaceAdequate to RTransferActivity as "isAdequate". This
+                // screen then finishes, so Back does not return to it.
                 if (msg.what == 1221) {
-                        activity.apReady = (Boolean) msg.obj;
+                        activity.spaceAdequate = (Boolean) msg.obj;
                         Intent intent = new Intent(activity, RTransferActivity.class);
-                        intent.putExtra("isAdequate", activity.apReady);
+                        intent.putExtra("isAdequate", activity.spaceAdequate);
                         activity.startActivity(intent);
                         activity.finish();
                 }else if(msg.what == 1226){

@@ -304,13 +304,13 @@ public class SearchActivity extends BaseDoWifiApActivity {
         }
     }
     
-    private ConnReceiver connReceiver;
+    private ConnReceiver        connReceiver;
     private IntentFilter        connFilter;
     
     private TextView            promptText;
     Timer                       scanTimer;
     
-    static int                  scanPollCount       = 1;
+    static int                  addressMessage      = 1;
     
     private ScanResultsReceiver scanResultsReceiver;
     Thread                      searchThread;

@@ -18,7 +18,7 @@ final class SearchMessageHandler extends Handler {
 
 	@Override
         public final void handleMessage(Message msg) {
-                // Branches are tested in order. If scanPollCount equals 20481, 20485 or 0, that
+                // Branches are tested in order. If addressMessage equals 20481, 20485 or 0, that
                 // earlier branch takes the message.
                 if (msg.what == 20481) {
                         return;
@@ -37,7 +37,7 @@ final class SearchMessageHandler extends Handler {
                         if (activity.scanCount < 3) {
                                 (new SearchRetryThread(activity, this, activity.scanCount)).start();
                         }
-                } else if (msg.what == SearchActivity.scanPollCount) {
+                } else if (msg.what == SearchActivity.addressMessage) {
                         // obj must be a String or null. Null or empty is treated as a time-out.
                         String message = (String) msg.obj;
                         if (TextUtils.isEmpty(message)) {

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.text.format.Formatter;
 
 /**
- * Waits, then reads the joined hotspot's address and sends it with SearchActivity.scanPollCount.
- * Without one it sends 0 to try again, or, on the last attempt, scanPollCount with null.
+ * Waits, then reads the joined hotspot's address and sends it with SearchActivity.addressMessage.
+ * Without one it sends 0 to try again, or, on the last attempt, addressMessage with null.
  */
 final class SearchRetryThread extends Thread {
 	// SearchMessageHandler starts attempts 1 and 2
@@ -33,12 +33,12 @@ final class SearchRetryThread extends Thread {
 		WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo info = wifiManager.getDhcpInfo();
 		if (info != null && info.serverAddress != 0) {
-			handler.obtainMessage(SearchActivity.scanPollCount, Formatter.formatIpAddress(info.serverAddress))
+			handler.obtainMessage(SearchActivity.addressMessage, Formatter.formatIpAddress(info.serverAddress))
 					.sendToTarget();
 		} else if (attempt < LAST_ATTEMPT) {
 			handler.sendEmptyMessage(0);
 		} else {
-			handler.obtainMessage(SearchActivity.scanPollCount, null).sendToTarget();
+			handler.obtainMessage(SearchActivity.addressMessage, null).sendToTarget();
 		}
 	}
 }
